@@ -1,0 +1,17 @@
+package com.ralrozo.swipedfruits;
+
+/**
+ * Plays the click sound, then closes the activity. MenuScreen.context must be the GameActivity.
+ */
+final class ExitGameListener implements ClickListener {
+
+	@Override
+	public void onClick(Button button) {
+        if(GameState.soundEnabled)
+        	GameView.playSound(12);
+        
+        ((GameActivity)MenuScreen.context).finish();
+		
+	}
+
+}

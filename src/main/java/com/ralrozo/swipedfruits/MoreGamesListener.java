@@ -1,0 +1,16 @@
+package com.ralrozo.swipedfruits;
+
+/**
+ * Used when no ad is ready. Plays the click sound and shows the more-games screen.
+ */
+final class MoreGamesListener implements ClickListener {
+
+	@Override
+	public void onClick(Button button) {
+        if(GameState.soundEnabled)
+        	GameView.playSound(12);
+        
+        com.ralrozo.an.commonlibrary.MoreGames.show();
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.ralrozo.swipedfruits;
+
+public class TimerState {
+    /**
+     * Nothing in this class sets or reads these fields.
+     */
+    static boolean running;
+    static long startTime = 0L;
+}
