@@ -15,6 +15,10 @@ public class PlusOneHolder {
 	PlusOneButton plusOneButton;
 	public RelativeLayout.LayoutParams layoutParams;
 	Handler handler;
+	boolean loaded;
+	// The screen renderer starts on the title screen (state 0) without calling onTitleScreen.
+	boolean titleScreen = true;
+	boolean paused;
 
 	// <1>
 	public void createButton(final Context context, final int x_pos,
@@ -137,6 +141,48 @@ public class PlusOneHolder {
 				}
 			}
 		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Called when loading ends; the button may show from the first menu frame (resume) on.
+	 */
+	public void onLoadingFinished() {
+		loaded = true;
+	}
+
+	public void onTitleScreen() {
+		titleScreen = true;
+		update();
+	}
+
+	public void onOtherScreen() {
+		titleScreen = false;
+		update();
+	}
+
+	/**
+	 * A full-screen ad is up.
+	 */
+	public void pause() {
+		paused = true;
+		update();
+	}
+
+	/**
+	 * On the first menu frame and when a full-screen ad closes.
+	 */
+	public void resume() {
+		paused = false;
+		update();
+	}
+
+	// The button shows on the title screen only, once loading is over and while no ad is up.
+	private void update() {
+		if (loaded && titleScreen && !paused) {
+			show();
+		} else {
+			hide();
 		}
 	}
 

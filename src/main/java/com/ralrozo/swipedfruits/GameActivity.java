@@ -21,9 +21,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.ralrozo.an.achievements.AchievementCallback;
-import com.ralrozo.an.achievements.LeaderboardCallback;
-import com.ralrozo.an.achievements.PlayServicesCheck;
+import com.ralrozo.achievements.AchievementCallback;
+import com.ralrozo.achievements.LeaderboardCallback;
+import com.ralrozo.achievements.PlayServicesCheck;
 import com.ralrozo.achievements.PlusOneHolder;
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.analytics.AnalyticsTracker;

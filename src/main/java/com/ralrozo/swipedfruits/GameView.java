@@ -20,7 +20,7 @@ import android.view.SurfaceView;
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.adlibrary2.IGT_Ad_IntsDataHelper;
 import com.ralrozo.an.analytics.AnalyticsTracker;
-import com.ralrozo.an.commonlibrary.MoreGamesHelper;
+import com.ralrozo.an.commonlibrary.MoreGamesDialog;
 
 /**
  * Main view of the game.
@@ -177,7 +177,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		if (!MoreGamesHelper.isShowing())
+		if (!MoreGamesDialog.isShowing())
 			if (!loading) {
 				Point scrCoord = GeometryUtils.toScreenPoint(screenWidth,
 						screenHeight, e);
@@ -1801,7 +1801,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				GameActivity.menuPrefsEditor.commit();
 				moreGamesEnabled = false;
 			}
-			MoreGamesHelper.show();
+			MoreGamesDialog.show();
 			break;
 
 		case R.drawable.sw_newgame:   //play button

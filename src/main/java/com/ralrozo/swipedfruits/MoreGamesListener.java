@@ -10,7 +10,7 @@ final class MoreGamesListener implements ClickListener {
         if(GameState.soundEnabled)
         	GameView.playSound(12);
         
-        com.ralrozo.an.commonlibrary.MoreGames.show();
+        com.ralrozo.an.commonlibrary.MoreGamesDialog.show();
 	}
 
 }
