@@ -57,7 +57,7 @@ class ActivityMessageHandler extends Handler {
             // every other case hides it.
             if(GameView.getMode() == 1)
             {
-                if(GameState.getState() == 3)
+                if(GameState.getGameState() == 3)
                 {
                     if(!GameActivity.unusedFlag){
                         GameActivity.nameField.bringToFront();

@@ -318,7 +318,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 		// Opens the pause menu only when the view is in mode 1 and the game state is 0, so a pause
 		// mid-game resumes into that menu.
 		if (GameView.getMode() == 1
-				&& GameState.getState() == 0)
+				&& GameState.getGameState() == 0)
 		{
 			gameView.enterPauseMenu();
 
@@ -425,9 +425,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 			}
 		}
 		
-		// Lives are set from the level number before startLevel, which may rely on them.
-		GameState.setLives(level);
-		GameState.startLevel(nextLevel);
+		// The game mode is set from the level number before reset, which reads it.
+		GameState.setGameMode(level);
+		GameState.reset(nextLevel);
 		
 		GameView.setMode(1);
 
@@ -1047,7 +1047,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 				// The quit dialog is offered only when no animation, bomb, bonus, combo or level
 				// end is in progress.
-				if (!GameState.paused && !GameState.animating && !GameState.animating4 && !GameState.boardLocked
+				if (!GameState.paused && !GameState.animating && !GameState.resolving && !GameState.boardLocked
 						 && !GameState.animating3 && !GameState.animating2
 						 && !GameState.bombActive && !GameState.endingLevel
 						&& !GameState.bonusPending2 && !GameState.comboPending) {

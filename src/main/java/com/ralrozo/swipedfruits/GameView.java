@@ -146,7 +146,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		loadSounds();
 		createButtons();
 		ScreenRenderer.initResources();
-		GameState.initialize(GameActivity.gameView, context);
+		GameState.init(GameActivity.gameView, context);
 		// Clearing this lets touch handling start and lets the loading screen finish.
 		loading = false;
 	}
@@ -210,7 +210,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					// intro; later taps go to the board.
 					if (mode == 1) {
 						if (GameState.levelStarted) {
-							GameState.setLevelIntro(false);
+							GameState.setPaused(false);
 							GameState.levelStarted = false;
 						} else {
 							handleTap(scrCoord);
@@ -586,7 +586,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			break;
 		case 1:
-			GameState.setFrameTimes(currentTime, lastFrameTime);
+			GameState.update(currentTime, lastFrameTime);
 			GameState.renderFrame();
 		
 			drawGameMenu();
@@ -1272,7 +1272,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		// Same pattern as drawMainMenu: all buttons off, then only the current in-game state's
 		// buttons on.
-		gameState = GameState.getState();
+		gameState = GameState.getGameState();
 
 		if (mode == 1) {
 			switch (gameState) {
@@ -1430,17 +1430,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			openUrl("market://details?id=com.ralrozo.an.swipedfruits");
 			break;
 
-		// The time buttons serve two screens: on screen 2 they start a time-attack game with 7
-		// lives; on screen 9 they open the matching score list (local) or the online leaderboard.
+		// The time buttons serve two screens: on screen 2 they start a time-attack game in game
+		// mode 7; on screen 9 they open the matching score list (local) or the online leaderboard.
 		case R.drawable.sw_10minutes:
 			int maState1 = ScreenRenderer.getState();
 			GameActivity.difficulty = 10;
 			if (maState1 == 2) {
-				GameState.setLives(7);
-				GameState.startLevel(true);
+				GameState.setGameMode(7);
+				GameState.reset(true);
 
 				setMode(1);
-				GameState.setState(0);
+				GameState.setGameState(0);
 
 			}
 			if (maState1 == 9) {
@@ -1467,10 +1467,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			int maState3 = ScreenRenderer.getState();
 			GameActivity.difficulty = 1;
 			if (maState3 == 2) {
-				GameState.setLives(7);
-				GameState.startLevel(true);
+				GameState.setGameMode(7);
+				GameState.reset(true);
 				setMode(1);
-				GameState.setState(0);
+				GameState.setGameState(0);
 
 			}
 			if (maState3 == 9) {
@@ -1493,11 +1493,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			int maState2 = ScreenRenderer.getState();
 			GameActivity.difficulty = 30;
 			if (maState2 == 2) {
-				GameState.setLives(7);
-				GameState.startLevel(true);
+				GameState.setGameMode(7);
+				GameState.reset(true);
 
 				setMode(1);
-				GameState.setState(0);
+				GameState.setGameState(0);
 
 			}
 			if (maState2 == 9) {
@@ -1522,11 +1522,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			int maState = ScreenRenderer.getState();
 			GameActivity.difficulty = 5;
 			if (maState == 2) {
-				GameState.setLives(7);
-				GameState.startLevel(true);
+				GameState.setGameMode(7);
+				GameState.reset(true);
 
 				setMode(1);
-				GameState.setState(0);
+				GameState.setGameState(0);
 
 			}
 			if (maState == 9) {
@@ -1655,11 +1655,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					((GameActivity) context).getHandler().sendMessage(
 							pendingMessage);
 				} else {
-					GameState.setLives(4);
-					GameState.startLevel(true);
+					GameState.setGameMode(4);
+					GameState.reset(true);
 
 					setMode(1);
-					GameState.setState(0);
+					GameState.setGameState(0);
 				}
 			}
 			if (currentState == 5) {
@@ -1681,14 +1681,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		case R.drawable.sw_continuous:
 			if (ScreenRenderer.getState() == 1) {
-				// Each mode starts with its own life count: classic 4, gem mania 5, score panic 6,
+				// Each mode has its own game mode number: classic 4, gem mania 5, score panic 6,
 				// time attack 7, continuous 8.
-				GameState.setLives(8);
+				GameState.setGameMode(8);
 				
-				GameState.startLevel(true);
+				GameState.reset(true);
 
 				setMode(1);
-				GameState.setState(0);
+				GameState.setGameState(0);
 			}
 			break;
 
@@ -1724,10 +1724,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					((GameActivity) context).getHandler().sendMessage(
 							pendingMessage);
 				} else {
-					GameState.setLives(5);
-					GameState.startLevel(true);
+					GameState.setGameMode(5);
+					GameState.reset(true);
 					setMode(1);
-					GameState.setState(0);
+					GameState.setGameState(0);
 				}
 			}
 			if (newState == 5) {
@@ -1769,7 +1769,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			GameState.bonusPending2 = false;
 			setMode(0);
 			ScreenRenderer.setState(0);
-			GameState.setState(0);
+			GameState.setGameState(0);
 			// dropping is cleared only when dragLimit is 10; the same check is made by the score1
 			// button.
 			if (GameState.dragLimit == 10) {
@@ -1814,8 +1814,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		case R.drawable.sw_nextlevel:
 			GameState.hintTimer = GameState.score2;
 			setMode(1);
-			GameState.setState(0);
-			GameState.prepareLevel(false);
+			GameState.setGameState(0);
+			GameState.startLevel(false);
 			break;
 
 		case R.drawable.sw_option:
@@ -1823,7 +1823,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			// running, so the board is never saved or frozen between steps. The pause button
 			// checks the same list, and the two must stay the same.
 			if ((!GameState.paused) && (!GameState.animating) 
-					&& (!GameState.processing) && (!GameState.boardLocked)
+					&& (!GameState.resolving) && (!GameState.boardLocked)
 					&& (!GameState.animating3) && (!GameState.animating2)
 					&& (!GameState.bombActive) && (!GameState.endingLevel)
 					&& (!GameState.bonusPending2) && (!GameState.comboPending)) {
@@ -1837,7 +1837,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 
 		case R.drawable.sw_pause:
-			if ((!GameState.paused) && (!GameState.animating) && (!GameState.processing)
+			if ((!GameState.paused) && (!GameState.animating) && (!GameState.resolving)
 					&& (!GameState.boardLocked) && (!GameState.animating3)
 					&& (!GameState.animating2) && (!GameState.bombActive)
 					&& (!GameState.endingLevel) && (!GameState.bonusPending2)
@@ -1857,12 +1857,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 
 		case R.drawable.sw_resume: //resume button 
-			// Lives are read and written back unchanged around the state switch, so resuming
-			// leaves the life count as it was.
-			int sparks = GameState.getLives();
-			GameState.setState(0);
+			// The game mode is read and written back unchanged around the state switch, so resuming
+			// leaves the mode as it was.
+			int sparks = GameState.getGameMode();
+			GameState.setGameState(0);
 			GameState.isPaused = false;
-			GameState.setLives(sparks);
+			GameState.setGameMode(sparks);
 			GameState.gameOver = false;
 			GameState.bonusActive = false;
 			// The game copies the current settings again on resume, so changes made in the pause
@@ -1886,7 +1886,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			GameActivity.unusedFlag = false;
 			setMode(0);
 			ScreenRenderer.setState(5);
-			GameState.setState(0);
+			GameState.setGameState(0);
 			if (GameState.dragLimit == 10) {
 				GameState.dropping = false;
 			}
@@ -1910,10 +1910,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					((GameActivity) context).getHandler().sendMessage(
 							pendingMessage);
 				} else {
-					GameState.setLives(6);
-					GameState.startLevel(true);
+					GameState.setGameMode(6);
+					GameState.reset(true);
 					setMode(1);
-					GameState.setState(0);
+					GameState.setGameState(0);
 				}
 			}
 			if (current_state == 5) {
@@ -1967,7 +1967,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			messageData.putString("decide", "game");
 			message.setData(messageData);
 			((GameActivity) context).getHandler().sendMessage(message);
-			GameState.savePlayerName();
+			GameState.submitName();
 			Ad_Handler.ad_ints_displayAd();
 			break;
 
@@ -2026,7 +2026,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		GameState.lastSpawnTime = (GameState.currentTime - GameState.lastHintMillis);
 		GameState.bonusActive = true;
 		GameState.gameOver = true;
-		GameState.setState(1);
+		GameState.setGameState(1);
 
 	}
 
