@@ -7,7 +7,7 @@ final class ExitGameListener implements ClickListener {
 
 	@Override
 	public void onClick(Button button) {
-        if(GameState.soundEnabled)
+        if(GameActivity.soundOn)
         	GameView.playSound(12);
         
         ((GameActivity)MenuScreen.context).finish();

@@ -447,7 +447,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 			new AlertDialog.Builder(this)
 					.setMessage("Do you want to reset continous mode to Level 1?")
 					.setPositiveButton("Yes",
-							new ResetFlagsOnClickListener(this))
+							new ResetContinuousOnClickListener(this))
 					.setNegativeButton("No",
 							new DismissOnClickListener(this))
 					.setOnCancelListener(
@@ -460,9 +460,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 			dialogShowing = true;
 			new AlertDialog.Builder(this)
 					.setMessage("Game Paused")
-					.setPositiveButton("Resume", new ResumeOnClickListener(this))
+					.setPositiveButton("Resume", new ResetFlagsOnClickListener(this))
 					.setOnCancelListener(
-							new ResumeOnCancelListener(this))
+							new ResetFlagsOnCancelListener(this))
 					.setTitle("Swiped Fruits").setIcon(R.drawable.icon9_50x50)
 					.show();
 
@@ -610,7 +610,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 	public static void fetchScoresAsync(final String url, final boolean sendOnly) {
 
-		new Thread(new FetchScoresRunnable(url, sendOnly)).start();
+		new Thread(new ShowMessageRunnable(url, sendOnly)).start();
 
 	}
 
@@ -749,7 +749,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	 * to 9, and row 0 is also copied into firstLevel and firstScore.
 	 */
 	public static void loadScores() {
-		if (ScreenRenderer.showingLocal) {
+		if (ScreenRenderer.onlineMode) {
 		switch (gameMode) {
 
 		case 0:
@@ -1023,8 +1023,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 				new AlertDialog.Builder(this).setMessage("Do you want to exit Swiped Fruits?")
 						.setPositiveButton("Yes", new FinishOnClickListener(this))
-						.setNegativeButton("No", new ExitDismissOnClickListener(this))
-						.setOnCancelListener(new ExitDismissOnCancelListener(this)).show();
+						.setNegativeButton("No", new DismissOnClickListener(this))
+						.setOnCancelListener(new DismissOnCancelListener(this)).show();
 
 			} else if (GameView.getMode() == 0) {
 
@@ -1055,8 +1055,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 					dialogShowing = true;
 					new AlertDialog.Builder(this).setMessage("Do you want to quit current game?")
 							.setPositiveButton("Yes", new QuitOnClickListener(this))
-							.setNegativeButton("No", new QuitDismissOnClickListener(this))
-							.setOnCancelListener(new QuitDismissOnCancelListener(this))
+							.setNegativeButton("No", new ResetFlagsOnClickListener(this))
+							.setOnCancelListener(new ResetFlagsOnCancelListener(this))
 							.setTitle("Swiped Fruits").setIcon(R.drawable.icon9_50x50).show();
 
 				}

@@ -1064,6 +1064,7 @@ public class GameState {
 		// The clock starts at baseGoal seconds, so drawHud shows 00:30 with the value 30.
 		bonusPending = baseGoal;
 		dragLimit = 9;
+		scoreSaved = false;
 		bestScore = 0;
 		comboCount = 0;
 		boardY = 80;

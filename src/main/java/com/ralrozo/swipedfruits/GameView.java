@@ -223,7 +223,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						// 1 gives 1, 4, 7; column 2 gives 2, 5, 8). A touch between zones keeps
 						// the last index, which starts at 5.
 						if (menuState == 3) {
-							// The first column has different vertical bounds from the other two.
 							if ((x >= 23) && (x <= 105)) {
 								if ((y >= 47) && (y <= 161)) {
 									timeAttackIdx = 0;
@@ -235,23 +234,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 									timeAttackIdx = 6;
 								}
 							} else if ((x >= 115) && (x <= 196)) {
-								if ((y >= 90) && (y <= 200)) {
+								if ((y >= 47) && (y <= 161)) {
 									timeAttackIdx = 1;
 								}
-								if ((y >= 220) && (y <= 300)) {
+								if ((y >= 171) && (y <= 286)) {
 									timeAttackIdx = 4;
 								}
-								if ((y >= 320) && (y <= 460)) {
+								if ((y >= 296) && (y <= 411)) {
 									timeAttackIdx = 7;
 								}
 							} else if ((x >= 206) && (x <= 298)) {
-								if ((y >= 90) && (y <= 200)) {
+								if ((y >= 47) && (y <= 161)) {
 									timeAttackIdx = 2;
 								}
-								if ((y >= 220) && (y <= 300)) {
+								if ((y >= 171) && (y <= 286)) {
 									timeAttackIdx = 5;
 								}
-								if ((y >= 320) && (y <= 460)) {
+								if ((y >= 296) && (y <= 411)) {
 									timeAttackIdx = 8;
 								}
 							}

@@ -250,13 +250,13 @@ public class MenuScreen {
 			crossPromo.updateShouldShow();
 			crossPromo.draw(canvas);
 	
-			drawOutlinedText("* New Sunbeam Game Suggestion for You *", 160, 175, 12, Color.YELLOW, GameView.gameTypeface, Paint.Align.CENTER, 2, Color.BLACK);
-			drawOutlinedText("Do You want to exit Swiped Fruits ?", 160, 260, 14, Color.WHITE, GameView.gameTypeface, Paint.Align.CENTER, 3, Color.BLACK);
+			drawOutlinedText("* New Sunbeam Game Suggestion for You *", 160, 175, 12, Color.YELLOW, GameView.fontKarla, Paint.Align.CENTER, 2, Color.BLACK);
+			drawOutlinedText("Do You want to exit Swiped Fruits ?", 160, 260, 14, Color.WHITE, GameView.fontKarla, Paint.Align.CENTER, 3, Color.BLACK);
 			
 		}else{
 			spriteDrawer.drawSpriteFull(R.drawable.sw_title_hd, 68, 181,193,70);
-			drawOutlinedText("* Thanks for Playing Swiped Fruits *", 160, 175, 12, Color.YELLOW, GameView.gameTypeface, Paint.Align.CENTER, 2, Color.BLACK);
-			drawOutlinedText("Do You want to exit Swiped Fruits ?", 160, 260, 14, Color.WHITE, GameView.gameTypeface, Paint.Align.CENTER, 3, Color.BLACK);
+			drawOutlinedText("* Thanks for Playing Swiped Fruits *", 160, 175, 12, Color.YELLOW, GameView.fontKarla, Paint.Align.CENTER, 2, Color.BLACK);
+			drawOutlinedText("Do You want to exit Swiped Fruits ?", 160, 260, 14, Color.WHITE, GameView.fontKarla, Paint.Align.CENTER, 3, Color.BLACK);
 		}
 		
 		// Outside the ad branch above, crossPromo is dereferenced without a null check.

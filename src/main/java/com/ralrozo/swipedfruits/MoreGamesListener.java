@@ -7,7 +7,7 @@ final class MoreGamesListener implements ClickListener {
 
 	@Override
 	public void onClick(Button button) {
-        if(GameState.soundEnabled)
+        if(GameActivity.soundOn)
         	GameView.playSound(12);
         
         com.ralrozo.an.commonlibrary.MoreGamesDialog.show();

@@ -13,7 +13,7 @@ final class StartSlideListener implements ClickListener {
 			if(MenuScreen.scrollFinished){
 				MenuScreen.crossPromo.openAdLink();
 			}else{
-							if(GameState.soundEnabled)
+							if(GameActivity.soundOn)
 								GameView.playSound(12);
 							
 								if(!MenuScreen.scrolling){

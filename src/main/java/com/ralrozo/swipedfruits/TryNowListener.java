@@ -7,7 +7,7 @@ final class TryNowListener implements ClickListener {
 
 	@Override
 	public void onClick(Button button) {
-        if(GameState.soundEnabled)
+        if(GameActivity.soundOn)
         	GameView.playSound(12);
         
         MenuScreen.crossPromo.openAdLink();
