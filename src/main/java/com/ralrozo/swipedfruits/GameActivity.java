@@ -254,7 +254,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 		Ad_Handler.ad_ints_init(this,
 				"YOUR_INTERSTITIAL_AD_UNIT_ID",
 				"YOUR_INTERSTITIAL_APP_ID", "YOUR_INTERSTITIAL_ZONE_ID",
-				null, "https://gameserver.example/mobileads/php/intadinfo_an_swpfruits_v2.php");
+				null, server("gameserver.example") + "/mobileads/php/intadinfo_an_swpfruits_v2.php");
 
 		Ad_Handler.ad_panelints_initV3(this, R.drawable.btn_close, rootLayout,
 				null);
@@ -281,6 +281,14 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 		Ad_Handler.ad_ban_hideAdView();
 		Ad_Handler.ad_ints_displayAd();
 
+	}
+
+	/**
+	 * The address of one of the game's servers. The system property swipedfruits.server points
+	 * runs and tests at the stand-in server (stubs/server).
+	 */
+	static String server(String host) {
+		return System.getProperty("swipedfruits.server", "https://" + host);
 	}
 
 	public static PlayServicesCheck getPlayServices() {
@@ -662,7 +670,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 		}
 
-		final String url = "https://gameserver.example/scores/gamescore_swp_fr_an_v1.php?update=0"
+		final String url = server("gameserver.example") + "/scores/gamescore_swp_fr_an_v1.php?update=0"
 				+ "&game_id="
 				+ 200007
 				+ "&game_type="
@@ -725,7 +733,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 		}
 
-		final String url = "https://gameserver.example/scores/gamescore_swp_fr_an_v1.php?update=0"
+		final String url = server("gameserver.example") + "/scores/gamescore_swp_fr_an_v1.php?update=0"
 				+ "&game_id="
 				+ 200007
 				+ "&game_type="

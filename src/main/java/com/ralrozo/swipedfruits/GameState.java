@@ -6232,7 +6232,7 @@ public class GameState {
 						+ "0" + scoreLevel + majorVersion + minorVersion + subVersion + "SECRET_SALT_2");
 				// The name is URL-encoded because it comes from user input and is placed in a
 				// query string.
-				GameActivity.fetchScoresAsync("https://scores.example/scores/gamescore_swp_fr_an_v1.php?update=1&game_id=GAME_ID&game_type=2&scr_name="
+				GameActivity.fetchScoresAsync(GameActivity.server("scores.example") + "/scores/gamescore_swp_fr_an_v1.php?update=1&game_id=GAME_ID&game_type=2&scr_name="
 						+ encodeQueryValue(string) + "&scr_score=" + modeScore + "&scr_subscore=0&scr_level=" + scoreLevel + "&maj_ver="
 						+ majorVersion + "&min_ver=" + minorVersion + "&sub_ver=" + subVersion + "&lang=0&key=" + key
 						+ "&game_mode=" + mode + "&sub_mode=" + subMode, true);

@@ -134,7 +134,7 @@ public class MenuScreen {
 			crossPromo=new CrossPromo(context);
 			// The ad box is placed at slider offset (64,31) in virtual units and sized 180x40.
 			crossPromo.start2(context, toPixelX(sliderX+64),toPixelY(sliderY+31),toPixelX(180),toPixelY(40),
-					"https://promo.example/crossads.php?device_width="+screenWidth+"&device_height="+screenHeight,toPixelX(7));
+					GameActivity.server("promo.example") + "/crossads.php?device_width="+screenWidth+"&device_height="+screenHeight,toPixelX(7));
 		}
 		
 		if(slider==null){
