@@ -17,12 +17,7 @@ public class ClassicGameTest {
 	/** Job 2: New Game > Classic; a swipe over three same fruits clears them, scores and refills. */
 	@Test
 	public void swipeOverSameFruitsScores() throws Exception {
-		GameDriver game = new GameDriver().toMainMenu();
-		game.tap(80, 188);
-		game.tap(237, 106);
-		game.until(() -> GameView.getMode() == 1);
-		game.tap(160, 240);
-		game.until(() -> !GameState.paused);
+		GameDriver game = new GameDriver().toMainMenu().startClassic();
 		int[][] trail = GameDriver.sameFruitTrail();
 		game.swipe(trail);
 		game.until(() -> GameState.score2 > 0 && !GameState.resolving);

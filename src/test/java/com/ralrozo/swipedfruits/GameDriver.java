@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,8 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,6 +54,38 @@ class GameDriver {
 		until(() -> GameView.getMode() == 0 && ScreenRenderer.getState() == 0);
 		frame();
 		return this;
+	}
+
+	/** New Game > Classic, then play begins. */
+	GameDriver startClassic() {
+		tap(80, 188);
+		tap(237, 106);
+		return play();
+	}
+
+	/** A tap closes the level intro; the one-time hint is put away when it shows. */
+	GameDriver play() {
+		until(() -> GameView.getMode() == 1);
+		tap(160, 240);
+		until(() -> !GameState.paused && GameState.bitmapReady);
+		GameState.lastEffectTime = 0;
+		frame();
+		if (GameState.levelStarted)
+			tap(160, 240);
+		return this;
+	}
+
+	/** Records the texts that the game's renderer draws from now on. */
+	List<String> recordTexts() {
+		List<String> texts = new ArrayList<>();
+		GameView.getDrawCanvas().setCanvas(new Canvas(screen) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+				super.drawText(text, x, y, paint);
+			}
+		});
+		return texts;
 	}
 
 	void touch(int action, float x, float y) {

@@ -19,14 +19,7 @@ public class GameModesTest {
 		GameDriver game = new GameDriver().toMainMenu();
 		game.tap(88, 188);
 		game.tap(237, modeY);
-		return intro(game);
-	}
-
-	private static GameDriver intro(GameDriver game) {
-		game.until(() -> GameView.getMode() == 1);
-		game.tap(160, 240);
-		game.until(() -> !GameState.paused);
-		return game;
+		return game.play();
 	}
 
 	/** Job 3: Gem Mania starts with five per-fruit goals and a swipe over goal fruits counts toward them. */
@@ -69,7 +62,7 @@ public class GameModesTest {
 		game.tap(150, 190);
 		game.tap(42, 418);
 		game.tap(237, 124);
-		intro(game);
+		game.play();
 		assertEquals(4, GameState.backgroundIndex);
 		assertEquals(60, GameState.timeLimit);
 		game.until(() -> GameState.bonusPending < 60 && GameState.bonusPending > 55);

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,18 +24,11 @@ public class GameOverTest {
 	@Test
 	public void timeUpAsksNameAndSubmitStoresScore() {
 		GameDriver game = new GameDriver().toMainMenu();
-		startClassic(game);
+		game.startClassic();
 		game.swipe(GameDriver.sameFruitTrail());
 		game.until(() -> GameState.score2 > 0);
 		runOutOfTime(game);
-		List<String> texts = new ArrayList<>();
-		GameView.getDrawCanvas().setCanvas(new Canvas(game.screen) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
-				super.drawText(text, x, y, paint);
-			}
-		});
+		List<String> texts = game.recordTexts();
 		game.frame();
 		int score = GameState.score2;
 		assertTrue(texts.contains(String.valueOf(score)));
@@ -52,21 +42,9 @@ public class GameOverTest {
 		assertEquals(View.INVISIBLE, GameActivity.nameField.getVisibility());
 
 		game.tap(273, 304);
-		startClassic(game);
+		game.startClassic();
 		runOutOfTime(game);
 		assertTrue(GameState.dropping);
-	}
-
-	private static void startClassic(GameDriver game) {
-		game.tap(80, 188);
-		game.tap(237, 106);
-		game.until(() -> GameView.getMode() == 1);
-		game.tap(160, 240);
-		game.until(() -> !GameState.paused && GameState.bitmapReady);
-		GameState.lastEffectTime = 0;
-		game.frame();
-		if (GameState.levelStarted)
-			game.tap(160, 240);
 	}
 
 	private static void runOutOfTime(GameDriver game) {

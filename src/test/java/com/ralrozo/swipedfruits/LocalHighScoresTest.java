@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,7 +57,7 @@ public class LocalHighScoresTest {
 			GameActivity.gameMode = c[0];
 			GameActivity.firstLevel = c[1];
 			GameActivity.firstScore = c[2];
-			List<String> texts = record(game);
+			List<String> texts = game.recordTexts();
 			ScreenRenderer.drawRankPanel();
 			assertEquals(Arrays.toString(c), RANKS.get(c[3]), firstRank(texts));
 		}
@@ -106,20 +103,8 @@ public class LocalHighScoresTest {
 	}
 
 	private static List<String> drawn(GameDriver game) {
-		List<String> texts = record(game);
+		List<String> texts = game.recordTexts();
 		game.frame();
-		return texts;
-	}
-
-	private static List<String> record(GameDriver game) {
-		List<String> texts = new ArrayList<>();
-		GameView.getDrawCanvas().setCanvas(new Canvas(game.screen) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
-				super.drawText(text, x, y, paint);
-			}
-		});
 		return texts;
 	}
 }

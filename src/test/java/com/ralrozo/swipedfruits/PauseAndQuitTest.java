@@ -23,16 +23,7 @@ public class PauseAndQuitTest {
 	/** Job 8: Pause/Option > Resume, Settings; Back asks to quit, No plays on, Yes goes to the main menu. */
 	@Test
 	public void pauseResumeAndQuit() {
-		GameDriver game = new GameDriver().toMainMenu();
-		game.tap(80, 188);
-		game.tap(237, 106);
-		game.until(() -> GameView.getMode() == 1);
-		game.tap(160, 240);
-		game.until(() -> !GameState.paused && GameState.bitmapReady);
-		GameState.lastEffectTime = 0;
-		game.frame();
-		if (GameState.levelStarted)
-			game.tap(160, 240);
+		GameDriver game = new GameDriver().toMainMenu().startClassic();
 		game.tap(36, 420);
 		assertEquals(1, GameState.getGameState());
 		assertTrue(GameState.isPaused);

@@ -24,12 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w320dp-h480dp")
 public class SaveGameTest {
 
-	private static void intro(GameDriver game) {
-		game.until(() -> GameView.getMode() == 1);
-		game.tap(160, 240);
-		game.until(() -> !GameState.paused);
-	}
-
 	private static void toMenuThroughOption(GameDriver game) {
 		game.frame();
 		game.tap(287, 420);
@@ -55,10 +49,7 @@ public class SaveGameTest {
 	/** Job 7: Option saves; Classic then asks to continue: Yes restores board and score, No starts level 1. */
 	@Test
 	public void optionSavesAndClassicContinues() {
-		GameDriver game = new GameDriver().toMainMenu();
-		game.tap(88, 188);
-		game.tap(237, 106);
-		intro(game);
+		GameDriver game = new GameDriver().toMainMenu().startClassic();
 		game.swipe(GameDriver.sameFruitTrail());
 		game.until(() -> GameState.score2 > 0 && !GameState.resolving && !GameState.animating2 && !GameState.animating3);
 		int score = GameState.score2;
@@ -88,7 +79,7 @@ public class SaveGameTest {
 				.putInt("Swipedv1.0.0_cn_game2", 1500).putInt("Swipedv1.0.0_cn_gamestate", 1).commit();
 		game.tap(88, 188);
 		game.tap(237, 369);
-		intro(game);
+		game.play();
 		assertEquals(3, GameState.level);
 		assertEquals(1500, GameState.score2);
 		toMenuThroughOption(game);
@@ -98,7 +89,7 @@ public class SaveGameTest {
 		assertFalse(prefs.contains("Swipedv1.0.0_cn_game0"));
 		assertEquals(0, prefs.getInt("Swipedv1.0.0_cn_gamestate", -1));
 		game.tap(237, 369);
-		intro(game);
+		game.play();
 		assertEquals(1, GameState.level);
 		assertEquals(0, GameState.score2);
 	}
