@@ -54,10 +54,6 @@ public final class StandInServer {
 	/** Starts on 127.0.0.1:port (0 = any free port); the caller stops it with stop(0). */
 	public static HttpServer start(int port) throws IOException {
 		StandInServer s = new StandInServer(Path.of(System.getProperty("standin.dir", "stubs/server")));
-		// Read every data file once, so that a missing or broken one stops the start.
-		s.fileRows();
-		s.adInfo();
-		s.crossAds();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		s.base = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/", s::handle);
@@ -70,29 +66,18 @@ public final class StandInServer {
 		int status = 200;
 		String type = "text/plain; charset=utf-8";
 		byte[] body;
-		try {
-			if (!ex.getRequestMethod().equals("GET")) {
-				status = 405;
-				body = text("GET only\n");
-			} else if (path.equals("/scores/gamescore_swp_fr_an_v1.php")) {
-				body = text(scores(query(ex)));
-			} else if (path.equals("/mobileads/php/intadinfo_an_swpfruits_v2.php")) {
-				body = text(adInfo());
-			} else if (path.equals("/crossads.php")) {
-				body = text(crossAds());
-			} else if (path.matches("/images/[A-Za-z0-9_-]+\\.png") && Files.isRegularFile(dir.resolve(path.substring(1)))) {
-				type = "image/png";
-				body = Files.readAllBytes(dir.resolve(path.substring(1)));
-			} else {
-				status = 404;
-				body = text("not found\n");
-			}
-		} catch (IllegalArgumentException e) { // bad query: missing or non-numeric values, bad %-escapes
-			status = 400;
-			body = text(e.getMessage() + "\n");
-		} catch (IOException e) { // a data file missing or broken
-			status = 500;
-			body = text(e.getMessage() + "\n");
+		if (path.equals("/scores/gamescore_swp_fr_an_v1.php")) {
+			body = text(scores(query(ex)));
+		} else if (path.equals("/mobileads/php/intadinfo_an_swpfruits_v2.php")) {
+			body = text(dataLines("adinfo.txt").get(0));
+		} else if (path.equals("/crossads.php")) {
+			body = text(String.join("<BR>", dataLines("crossads.txt")).replace("{base}", base));
+		} else if (path.matches("/images/[A-Za-z0-9_-]+\\.png") && Files.isRegularFile(dir.resolve(path.substring(1)))) {
+			type = "image/png";
+			body = Files.readAllBytes(dir.resolve(path.substring(1)));
+		} else {
+			status = 404;
+			body = text("not found\n");
 		}
 		System.out.println("stand-in: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
 		ex.getResponseHeaders().set("Content-Type", type);
@@ -102,71 +87,26 @@ public final class StandInServer {
 		}
 	}
 
+	/** update=1 keeps the row; update=0 answers the best rows of the mode, "name\nscore\nlevel\n" each. */
 	private String scores(Map<String, String> q) throws IOException {
-		String update = q.getOrDefault("update", "");
-		if (!update.equals("0") && !update.equals("1"))
-			throw new IllegalArgumentException("update must be 0 or 1");
-		int mode = intParam(q, "game_mode"), subMode = intParam(q, "sub_mode");
-		if (update.equals("1")) {
-			String name = q.getOrDefault("scr_name", "").replaceAll("[\\r\\n]+", " ").trim();
-			if (name.isEmpty())
-				throw new IllegalArgumentException("scr_name is empty");
-			uploads.add(new Row(mode, subMode, longParam(q, "scr_score"), intParam(q, "scr_level"), name));
+		int mode = Integer.parseInt(q.get("game_mode")), subMode = Integer.parseInt(q.get("sub_mode"));
+		if ("1".equals(q.get("update"))) {
+			uploads.add(new Row(mode, subMode, Long.parseLong(q.get("scr_score")), Integer.parseInt(q.get("scr_level")),
+					q.get("scr_name").replaceAll("[\\r\\n]+", " ")));
 			return "OK\n";
 		}
-		int count = q.containsKey("count") ? intParam(q, "count") : 10;
-		List<Row> rows = new ArrayList<>(fileRows());
-		rows.addAll(uploads);
-		StringBuilder out = new StringBuilder();
-		rows.stream().filter(r -> r.mode() == mode && r.subMode() == subMode)
-				.sorted(Comparator.comparingLong(Row::score).reversed()) // stable: equal scores keep file, then upload, order
-				.limit(Math.max(0, Math.min(count, 10)))
-				.forEach(r -> out.append(r.name()).append('\n').append(r.score()).append('\n').append(r.level()).append('\n'));
-		return out.toString();
-	}
-
-	/** scores.txt: "game_mode sub_mode score level name", the name being the rest of the line. */
-	private List<Row> fileRows() throws IOException {
 		List<Row> rows = new ArrayList<>();
 		for (String line : dataLines("scores.txt")) {
 			String[] f = line.split("\\s+", 5);
-			try {
-				rows.add(new Row(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Long.parseLong(f[2]), Integer.parseInt(f[3]), f[4]));
-			} catch (RuntimeException e) {
-				throw new IOException("scores.txt: not \"game_mode sub_mode score level name\": " + line);
-			}
+			rows.add(new Row(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Long.parseLong(f[2]), Integer.parseInt(f[3]), f[4]));
 		}
-		return rows;
-	}
-
-	/** adinfo.txt: one line "S M E" (or "S M"), integers. */
-	private String adInfo() throws IOException {
-		List<String> lines = dataLines("adinfo.txt");
-		String line = lines.isEmpty() ? "" : String.join(" ", lines.get(0).split("\\s+"));
-		if (!line.matches("-?\\d+ -?\\d+( -?\\d+)?"))
-			throw new IOException("adinfo.txt: first line is not \"S M E\": " + line);
-		return line;
-	}
-
-	/** crossads.txt: a header line, then one game a line; the reply joins them with "<BR>". */
-	private String crossAds() throws IOException {
-		List<String> records = new ArrayList<>();
-		for (String line : dataLines("crossads.txt")) {
-			String[] f = line.split("\\s+");
-			try {
-				if (records.isEmpty()) { // timestamp daysBeforeShow historyDays launchesPerDay
-					Integer.parseInt(f[1]);
-					Integer.parseInt(f[2]);
-					Float.parseFloat(f[3]);
-				} else if (f.length < 4 || Integer.parseInt(f[2]) <= 0) { // imageUrl linkUrl weight packageName
-					throw new NumberFormatException();
-				}
-			} catch (RuntimeException e) {
-				throw new IOException("crossads.txt: bad " + (records.isEmpty() ? "header" : "game") + " line: " + line);
-			}
-			records.add(String.join(" ", f).replace("{base}", String.valueOf(base)));
-		}
-		return String.join("<BR>", records);
+		rows.addAll(uploads);
+		StringBuilder out = new StringBuilder();
+		rows.stream().filter(r -> r.mode() == mode && r.subMode() == subMode)
+				.sorted(Comparator.comparingLong(Row::score).reversed())
+				.limit(Math.min(Integer.parseInt(q.getOrDefault("count", "10")), 10)) // the game reads ten rows at most
+				.forEach(r -> out.append(r.name()).append('\n').append(r.score()).append('\n').append(r.level()).append('\n'));
+		return out.toString();
 	}
 
 	/** The lines of a data file that are neither blank nor "#" comments, trimmed. */
@@ -188,21 +128,6 @@ public final class StandInServer {
 			q.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
 		return q;
-	}
-
-	private static long longParam(Map<String, String> q, String key) {
-		try {
-			return Long.parseLong(q.getOrDefault(key, ""));
-		} catch (NumberFormatException e) {
-			throw new IllegalArgumentException(key + " must be a whole number");
-		}
-	}
-
-	private static int intParam(Map<String, String> q, String key) {
-		long v = longParam(q, key);
-		if (v != (int) v)
-			throw new IllegalArgumentException(key + " is out of int range");
-		return (int) v;
 	}
 
 	private static byte[] text(String s) {
