@@ -33,12 +33,14 @@ class AdFetcher implements Runnable {
 			DefaultHttpClient httpclient = new DefaultHttpClient();			
 			HttpGet httpget = new HttpGet(url);
 			HttpResponse response = httpclient.execute(httpget);
-			if(response == null)
+			if(response == null || response.getStatusLine().getStatusCode() != 200)
 			{	
+				httpclient.getConnectionManager().shutdown();
 				return;
 			}	
 			HttpEntity entity = response.getEntity();	
 			String adParams = EntityUtils.toString(entity);
+			httpclient.getConnectionManager().shutdown();
 			if(adParams.length()>0)
 			{
 				
@@ -121,6 +123,7 @@ class AdFetcher implements Runnable {
 								adEntry.imageBytes = bytes;
 	                        }
 	            }		
+	                	client.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}                           			

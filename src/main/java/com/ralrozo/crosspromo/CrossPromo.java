@@ -1,5 +1,6 @@
 package com.ralrozo.crosspromo;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -332,7 +333,11 @@ public class CrossPromo {
 			String url = currentAd.adLink;
 			Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
 			launchBrowser.setData(Uri.parse(url));
-			c.startActivity(launchBrowser);
+			try {
+				c.startActivity(launchBrowser);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		}
 	}
@@ -454,12 +459,13 @@ public class CrossPromo {
 	
 	public void loadAds(Context c) {
 		SQLiteDatabase myDB = null;
+		Cursor adTable = null;
 		ArrayList<AdEntry> ads = new ArrayList<AdEntry>();
 		ads.clear();
 		try {
 			myDB = c.openOrCreateDatabase("igt_CrossPromo_DataBase",
 					Context.MODE_PRIVATE, null);
-			Cursor adTable = myDB
+			adTable = myDB
 					.rawQuery(
 							"SELECT percentage , package FROM "
 									+ "igt_CrossPromo_table", null);
@@ -541,6 +547,8 @@ public class CrossPromo {
 			System.err.println("---------inside show table exception:" + e.toString());
 		}
 		finally {
+			if (adTable != null)
+				adTable.close();
 			if (myDB != null) {
 				myDB.close();
 			}

@@ -1,5 +1,6 @@
 package com.ralrozo.swipedfruits;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -48,9 +49,13 @@ class ActivityMessageHandler extends Handler {
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // With no market app installed to handle this URI, startActivity throws
-                // ActivityNotFoundException.
+                // ActivityNotFoundException, and the link is not opened.
                 goToMarket.setData(Uri.parse("market://details?id="+pkn));
-                activity.startActivity(goToMarket);
+                try {
+                    activity.startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }else if(command.equals("game")){
             // The name field is shown only in mode 1 with GameState state 3 and unusedFlag unset;

@@ -567,21 +567,24 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 			// When only sending, the response body is never read and the call counts as done.
 			if (sendOnly) {
+				httpClient.getConnectionManager().shutdown();
 				scoreStatus = 2;
 				return;
 			}
 
 			responseText = EntityUtils.toString(entity);
+			httpClient.getConnectionManager().shutdown();
 
 			if (responseText.length() > 0)
 				scoreStatus = 0;
 
-			// The body is read as lines in groups of three: name, score, level. A score or level
-			// that does not parse throws NumberFormatException, which is not caught here.
+			// The body is read as lines in groups of three: name, score, level, for at most ten
+			// rows; an incomplete last group is skipped. A score or level that does not parse
+			// throws NumberFormatException, caught below as an IllegalArgumentException.
 			StringTokenizer st = new StringTokenizer(responseText, "\n"); // newLine
 
 			int i = 0;
-			while (st.hasMoreTokens()) {
+			while (st.countTokens() >= 3 && i < ScreenRenderer.playerNames.length) {
 
 				ScreenRenderer.playerNames[i] = st.nextToken();
 				String scoreStr = st.nextToken();

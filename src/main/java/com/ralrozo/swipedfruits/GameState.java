@@ -1111,7 +1111,7 @@ public class GameState {
 		  }
 
 		  // This block runs during normal play. When endingLevel or exitingLevel is set, the
-		  // deadline is instead kept bonusPending milliseconds ahead.
+		  // deadline is instead kept bonusPending seconds ahead.
 		  if (!endingLevel && !exitingLevel) {
 		      // canSwipe is true only on the first frame after reset, so the deadline is armed
 		      // once. Example: baseGoal 30 at currentTime 100000 gives an endTime of 131000, which
@@ -1354,9 +1354,9 @@ public class GameState {
 		      }
 
 		      if (gameOver) {
-		        // While paused, this turns the milliseconds since lastHintMillis into whole
-		        // seconds.
-		        animStartMillis = (currentTime - lastHintMillis) / 1000;
+		        // While paused, the start time stays lastHintMillis behind now, so the elapsed time
+		        // is frozen.
+		        animStartMillis = (currentTime - lastHintMillis);
 		      }
 
 		      // Game over check
@@ -1478,7 +1478,7 @@ public class GameState {
 		        }
 		      }
 		  } else {
-		    endTime = (currentTime + bonusPending);
+		    endTime = (currentTime + (bonusPending * 1000));
 		  }
 
 		  // While play is halted, the deadline is set back to the full level length every frame.
@@ -3281,20 +3281,9 @@ public class GameState {
                 }
             }
         }
-        // Final pass draws every cell again with the same weighted pick and resets its scale and
-        // alpha targets.
+        // Final pass resets every cell's scale and alpha targets; the tiles drawn above stay.
         for (int col = 0; col < 8; col++) {
             for (int row = 0; row < 8; row++) {
-                int rand = randomPositive() % 100;
-                int count = 0;
-                int i;
-                for (i = 0; i < 8; i++) {
-                    count += levelConfigs[levelIndex2].extraSlots[i];
-                    if (count > rand) {
-                        break;
-                    }
-                }
-                cells[col][row].slot = tileTypes[i];
                 cells[col][row].scale = row * 40;
                 cells[col][row].alpha = col * 40 + 80;
             }
@@ -3380,8 +3369,8 @@ public class GameState {
                     cells[col][row].splitting = false;
                     cells[col][row].spin = 0;
                     cells[col][row].gravity = 0;
-                    cells[col][row].scale = col * 40;
-                    cells[col][row].alpha = row * 40 + 80;
+                    cells[col][row].scale = row * 40;
+                    cells[col][row].alpha = col * 40 + 80;
                     cells[col][row].frameIndex = 0;
                     cells[col][row].hitCount = 0;
                     cells[col][row].bombHit = false;
@@ -3861,11 +3850,11 @@ public class GameState {
 			if (selectCell(selRow, selCol))
 				return;
 
-			// When selectCell refused, and the swipe is still live with the finger at least 45
-			// pixels from the cursor centre, the neighbour test is repeated and selectCell is
-			// called a second time with the same cell.
-			if (GameView.touchEnded == true || (GeometryUtils.distance(interiorPX, interiorPY,
-					touchX, boardY + touchY) < 45))
+			// When selectCell refused without adding the cell (the cursor has not moved), and the
+			// swipe is still live with the finger at least 45 pixels from the cursor centre, the
+			// neighbour test is repeated and selectCell is called a second time with the same cell.
+			if (GameView.touchEnded == true || cursorRow != curRow || cursorCol != curCol
+					|| (GeometryUtils.distance(interiorPX, interiorPY, touchX, boardY + touchY) < 45))
 				return;
 
 			int retryFlag = 0;
@@ -5465,12 +5454,12 @@ public class GameState {
 					}
 					if(cells[row][col].rotation >= (cells[row][col].gridSize -2)){
 						if(canDrop==true ){
-							lastRewardMillis=System.currentTimeMillis()/1000;
+							lastRewardMillis=System.currentTimeMillis();
 							canDrop=false;
 						}
 						// After a full second the bomb restarts at frame 0 and rearms the timer;
 						// until then it is held at 5.75.
-						if(((System.currentTimeMillis()/1000)-lastRewardMillis)>=1){
+						if((System.currentTimeMillis()-lastRewardMillis)>=1000){
 							cells[row][col].rotation=0;
 							cells[row][col].lastUpdate=currentTime;
 							canDrop=true;
@@ -6097,9 +6086,9 @@ public class GameState {
 		int index;
 		int rank;
 		for (index = 0; index < 10; index++) {
-			// Tables are stored best first, and the first entry the score strictly beats gives the
-			// rank: with 500 and 300 stored, 400 ranks 2, while a tie does not beat an entry.
-			if (modeScore > scorePrefs.getLong(prefix + "score" + index, 0L)) {
+			// Tables are stored best first, and the first entry the score equals or beats gives the
+			// rank, as saveHighScore inserts it: with 500 and 300 stored, 400 and 300 rank 2.
+			if (modeScore >= scorePrefs.getLong(prefix + "score" + index, 0L)) {
 				rank = index + 1;
 				return rank;
 			}

@@ -1,6 +1,7 @@
 package com.ralrozo.swipedfruits;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -83,8 +84,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	boolean bannerShown = false;
 	private int gameState;
 	private ScreenRenderer menuState;
-	public static boolean drawing = false;
-	public static boolean rendering = false;
+	public static volatile boolean drawing = false;
+	public static volatile boolean rendering = false;
 	private static int timeAttackIdx = 5;
 	boolean unusedFlag4 = false;
 	int lastTouchY = 0;
@@ -542,17 +543,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		// same value.
 		currentTime = System.currentTimeMillis();
 		
+		// Marks the frame as in progress so touch handlers wait; it is cleared after the switch,
+		// so an exception inside drawing would leave touch handling blocked. It is raised before
+		// the wait and dropped while a touch is being handled, so the two never run together.
+		rendering = true;
 		// wait here as onTouchEvent is in a different thread to render
 		while (drawing) {
+			rendering = false;
 			try {
 				Thread.sleep(3);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			rendering = true;
 		}
-		// Marks the frame as in progress so touch handlers wait; it is cleared after the switch,
-		// so an exception inside drawing would leave touch handling blocked.
-		rendering = true;
 		switch (mode) {
 		case 0:
 			// Static menu screens are drawn at most about every 50 ms to save work; the scrolling
@@ -1291,6 +1295,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					toggleSound.setSelected(true);
 					toggleMusic.setSelected(true);
 					toggleVibrate.setSelected(true);
+					toggleNotify.setSelected(true);
 					backButton.setSelected(true);
 					backButton.draw(currentCanvas);
 					toggleSound.draw(currentCanvas);
@@ -2142,7 +2147,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 	public void openUrl(String url) {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		context.startActivity(i);
+		try {
+			context.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void registerAdListener() {

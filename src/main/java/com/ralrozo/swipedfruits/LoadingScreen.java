@@ -356,7 +356,7 @@ public class LoadingScreen {
 		// right edge of the text.
 		while (cycleAngle < ((360 * 10) - 160) || x <= left + width) {
 			// The first segment starts at the current waveAngle; each step adds 30 degrees.
-			if (cycleAngle == waveAngle) {
+			if (cycleAngle == (int) waveAngle) {
 				wavePath.moveTo(x, y);
 			} else {
 				y = (float) Math.sin(Math.toRadians(cycleAngle)) * amplitude

@@ -42,8 +42,8 @@ public class MenuScreen {
 	private static Paint textFillPaint=null;
 	private static Paint textStrokePaint=null;
 	private static Typeface typeface=null;
-	private static boolean drawing=false;
-	private static boolean updating=false;
+	private static volatile boolean drawing=false;
+	private static volatile boolean updating=false;
 	private static SpriteRenderer drawer=null;
 	private static int exitTapCount=0;
 	
@@ -211,17 +211,20 @@ public class MenuScreen {
 	 * buttons drawn in this state are enabled for touches.
 	 */
 	public static void draw(int state, Canvas canvas, SpriteRenderer spriteDrawer){
-		// This is a busy-wait on a flag that is not volatile, with no lock.
+		// drawing is raised before the wait and dropped while a touch is handled, so the two
+		// never run together.
+		drawing=true;
 		while(updating){
+			drawing=false;
 			try {
 				Thread.sleep(3);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			drawing=true;
 		}
 		MenuScreen.canvas=canvas;
 		drawer=spriteDrawer;
-		drawing=true;
 		exitButton.setSelected(false);
 		cancelButton.setSelected(false);
 		tryNowButton.setSelected(false);
@@ -307,6 +310,7 @@ public class MenuScreen {
 			
 			
 			
+			updating=true;
 			while(drawing){
 				try {
 					Thread.sleep(1);
@@ -314,7 +318,6 @@ public class MenuScreen {
 					e.printStackTrace();
 				}
 			}
-			updating=true;
 			
 			if(ScreenRenderer.getState()==0){
 				if(crossPromo.isAdReady()){

@@ -593,9 +593,9 @@ public class SpriteRenderer {
 
 			case 1:
 
-				// Case 1 estimates line width as half the font size per character and shifts by
-				// that whole amount, without measuring the glyphs.
-				int shift = current.length() * ((int) textPaint.getTextSize()/ 2);
+				// Case 1 (ALIGN_CENTER) estimates line width as half the font size per character
+				// and shifts by half that amount, without measuring the glyphs.
+				int shift = current.length() * ((int) textPaint.getTextSize()/ 2) / 2;
 
 				canvas.drawText(current, originX - shift + 2, originY + 2,
 
@@ -609,9 +609,9 @@ public class SpriteRenderer {
 
 			case 2:
 
-				// Case 2 shifts by half of that estimate; values other than 0, 1 and 2 draw
-				// nothing.
-				int shift2 = current.length() * ((int) textPaint.getTextSize()/ 2) / 2;
+				// Case 2 (ALIGN_RIGHT) shifts by that whole estimate; values other than 0, 1 and 2
+				// draw nothing.
+				int shift2 = current.length() * ((int) textPaint.getTextSize()/ 2);
 
 				canvas.drawText(current, originX - shift2 + 2, originY + 2,
 

@@ -98,4 +98,16 @@ public class GameModesTest {
 		ends(game, 8, timeUp, 3);
 		assertFalse(GameState.dropping);
 	}
+
+	/** The clock holds its seconds while a gem's ray runs (endingLevel), so the level is not lost as the ray ends. */
+	@Test
+	public void gemRayDoesNotRunTheClockOut() {
+		GameDriver game = play(106);
+		GameState.endingLevel = true;
+		game.frame();
+		game.frame();
+		GameState.endingLevel = false;
+		game.frame();
+		assertTrue(GameState.difficulty > 0);
+	}
 }

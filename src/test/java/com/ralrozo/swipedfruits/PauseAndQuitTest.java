@@ -32,6 +32,7 @@ public class PauseAndQuitTest {
 		game.frame();
 		game.tap(287, 420);
 		assertEquals(1, GameState.getGameState());
+		assertTrue(GameState.currentTime - GameState.animStartMillis < 60000);
 		game.tap(232, 144);
 		assertTrue(GameActivity.unusedFlag2);
 		game.tap(71, 414);

@@ -69,6 +69,24 @@ public class ServersTest {
 		assertEquals("Mira", ScreenRenderer.playerNames[0]);
 	}
 
+	/** A reply of more than ten rows, its last one cut short, ends the fetch with the first ten rows shown. */
+	@Test
+	public void longScoreReplyShowsTenRows() {
+		server.createContext("/long", ex -> {
+			StringBuilder rows = new StringBuilder();
+			for (int i = 0; i < 11; i++)
+				rows.append("P").append(i).append('\n').append(900 - i).append("\n1\n");
+			byte[] body = rows.append("cut\n5\n").toString().getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		GameActivity.fetchScores(System.getProperty("swipedfruits.server") + "/long", false);
+		assertEquals(2, GameActivity.scoreStatus);
+		assertEquals("P9", ScreenRenderer.playerNames[9]);
+		assertEquals(891, ScreenRenderer.playerScores[9]);
+	}
+
 	/** Jobs 19 and 16: the promo list is fetched into SQLite, slides out on the menu and opens its link; More games lists it. */
 	@Test
 	public void crossPromoIsFetchedCachedAndOffered() {

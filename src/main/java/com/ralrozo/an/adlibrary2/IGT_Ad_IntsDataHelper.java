@@ -101,6 +101,7 @@ public class IGT_Ad_IntsDataHelper {
 				    		  HttpEntity getResponseEntity = response.getEntity();
                               
 				    		  String responseString =  EntityUtils.toString(getResponseEntity).trim();
+				    		  httpClient.getConnectionManager().shutdown();
 				    		  
 				    		  String [] splitString = responseString.split(" ");
 				    		  

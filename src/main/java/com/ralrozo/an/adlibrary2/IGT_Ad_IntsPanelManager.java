@@ -20,11 +20,12 @@ public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial {
     @Override
     public void requestInterstitialAd(CustomEventInterstitialListener listerener, Activity activity, String label,String serverParameter, MediationAdRequest mediationAdRequest, Object extras) {
         // The listener is stored first so that every notifyFailed or notifyLoaded below reaches
-        // the listener for this request.
-        IGT_Ad_IntsData.getIntsDataObj().getPanelDataObj().setListener(listerener);
+        // the listener for this request. With no panel object, the failure goes to it directly.
+        if(IGT_Ad_IntsData.getIntsDataObj().getPanelDataObj()!=null)
+            IGT_Ad_IntsData.getIntsDataObj().getPanelDataObj().setListener(listerener);
 
         if(IGT_Ad_IntsData.getIntsDataObj().getPanelDataObj()==null||!IGT_Ad_IntsData.getIntsDataObj().hasInternetConn()) {
-            IGT_Ad_IntsData.getIntsDataObj().getPanelDataObj().notifyFailed();
+            listerener.onFailedToReceiveAd();
             return;
         }
 

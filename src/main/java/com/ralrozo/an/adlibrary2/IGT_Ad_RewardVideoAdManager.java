@@ -133,6 +133,7 @@ public class IGT_Ad_RewardVideoAdManager
             if (httpResponse != null)
             {
                 String response = EntityUtils.toString(httpResponse.getEntity());
+                httpClient.getConnectionManager().shutdown();
                 assignValues(response);
             }
         }

@@ -3,6 +3,7 @@ package com.ralrozo.an.adlibrary3;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -25,14 +26,15 @@ public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial
     {
         System.out.println("Adscustom igtadtest PanelAdReached V3 serverparams = " + serverParameter);
 
-        // Called before the null check below, so a null panel object throws here rather than being
-        // caught.
-        IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().a(listener);
+        // Skipped when there is no panel object; the failure below then goes to the listener
+        // directly.
+        if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() != null)
+            IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().a(listener);
 
         if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() == null || !IGT_Ad_IntsData.getIntsDataObj().hasInternetConn())
         {
             // Offline, the request fails at once without reading serverParameter.
-            IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().i();
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
 

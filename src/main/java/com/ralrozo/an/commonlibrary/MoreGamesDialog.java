@@ -1,6 +1,7 @@
 package com.ralrozo.an.commonlibrary;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -115,7 +116,11 @@ public class MoreGamesDialog {
 					public void onClick(View v) {
 						Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
 						launchBrowser.setData(Uri.parse(link));
-						activity.startActivity(launchBrowser);
+						try {
+							activity.startActivity(launchBrowser);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				});
 				list.addView(game, new LinearLayout.LayoutParams(
