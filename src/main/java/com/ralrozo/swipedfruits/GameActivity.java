@@ -21,6 +21,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.games.Games;
+
 import com.ralrozo.achievements.AchievementCallback;
 import com.ralrozo.achievements.LeaderboardCallback;
 import com.ralrozo.achievements.PlayServicesCheck;
@@ -1116,7 +1118,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	public void showAchievements() {
 
 		if (getPlayServices() != null)
-			startActivityForResult(com.google.android.gms.games.c.g.a(getPlayServices().getApiClient()), 5000);
+			startActivityForResult(Games.Achievements.getAchievementsIntent(getPlayServices().getApiClient()), 5000);
 
 	}
 
@@ -1124,7 +1126,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	public void showLeaderboard(String leaderBoardId) {
 
 		if (getPlayServices() != null)
-			startActivityForResult(com.google.android.gms.games.c.j.a(getPlayServices().getApiClient(), leaderBoardId), 5000);
+			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getPlayServices().getApiClient(), leaderBoardId), 5000);
 
 	}
 
@@ -1132,7 +1134,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	public void showAllLeaderboards() {
 
 		if (getPlayServices() != null)
-			startActivityForResult(com.google.android.gms.games.c.j.a(getPlayServices().getApiClient()), 5000);
+			startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getPlayServices().getApiClient()), 5000);
 
 	}
 

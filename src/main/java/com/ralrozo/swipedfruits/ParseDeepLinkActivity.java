@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.plus.PlusShare;
+
 /**
  * Entry point for incoming deep links. It forwards to GameActivity and then finishes itself.
  */
@@ -19,7 +21,7 @@ public class ParseDeepLinkActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		String deeplink = com.google.android.gms.plus.n.a(getIntent());
+		String deeplink = PlusShare.getDeepLinkId(getIntent());
 
 		System.out.println("seldeep" + deeplink);
 

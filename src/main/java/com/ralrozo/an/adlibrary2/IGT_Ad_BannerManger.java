@@ -9,9 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Singleton owning the banner view; visibility changes are routed through a Handler so they run on
@@ -65,7 +64,7 @@ public class IGT_Ad_BannerManger {
 			{
 				// Tablet Ad
 		    	adView = new AdView(context);
-				adView.setAdSize(g.d);
+				adView.setAdSize(AdSize.LEADERBOARD);
 				adView.setAdUnitId(sugLarge_BanID);
 				setAdParams();
 			}
@@ -73,7 +72,7 @@ public class IGT_Ad_BannerManger {
 			{
 				// Mid Size Ad
 				adView = new AdView(context);
-				adView.setAdSize(g.b);
+				adView.setAdSize(AdSize.FULL_BANNER);
 				adView.setAdUnitId(sugMedium_BanID);
 		    	setAdParams();
 			}
@@ -81,7 +80,7 @@ public class IGT_Ad_BannerManger {
 			{
 				// Small Ad
 		    	adView = new AdView(context);
-		    	adView.setAdSize(g.a);
+		    	adView.setAdSize(AdSize.BANNER);
 		    	adView.setAdUnitId(sugSmall_BanID);
 		    	setAdParams();
 			}
@@ -146,19 +145,19 @@ public class IGT_Ad_BannerManger {
 		if(bShowBannerAd)
 		if(adView != null)
 		{
-			d adRequest = new f().a(2).a();
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().setGender(2).build();
+			adView.loadAd(adRequest);
 		}
 	}
 	public void onResume()
 	{
 		if(adView != null)
-		adView.a();
+		adView.resume();
 	}
 	public void onPause()
 	{
 		if(adView != null)
-		adView.b();  
+		adView.pause();  
 	}
 	/**
 	 * Hides the banner for good and also turns off interstitials; later show requests are ignored
@@ -183,7 +182,7 @@ public class IGT_Ad_BannerManger {
 		{
 			if(adView.getVisibility() == View.GONE)
 			{
-				adView.a();
+				adView.resume();
 				adView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -195,7 +194,7 @@ public class IGT_Ad_BannerManger {
 			if(adView.getVisibility() == View.VISIBLE)
 			{
 				adView.setVisibility(View.GONE);
-				adView.b();
+				adView.pause();
 			}
 		}
 	}

@@ -7,8 +7,7 @@ import android.os.Bundle;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 import com.jirbo.adcolony.AdColonyAdapter;
 import com.jirbo.adcolony.AdColonyBundleBuilder;
 
@@ -65,7 +64,7 @@ public class IGT_Ad_RewardVideoAdManager
         synchronized (mLock)
         {
             // mRewardedVideoAd must already be set, or this throws on first use.
-            if (!mIsRewardedVideoLoading && !mRewardedVideoAd.a())
+            if (!mIsRewardedVideoLoading && !mRewardedVideoAd.isLoaded())
             {
                 bRewardVideoAdLoaded = false;
                 // Cleared only by the listener's loaded or failed callbacks, so a load that never
@@ -76,7 +75,7 @@ public class IGT_Ad_RewardVideoAdManager
                 Bundle extras = new Bundle();
                 // Sent to the AdMob adapter in both branches below.
                 extras.putBoolean("_noRefresh", true);
-                d adRequestV2;
+                AdRequest adRequestV2;
 
                 // With a zone id the request also carries AdColony extras; without one it is AdMob
                 // only.
@@ -84,19 +83,19 @@ public class IGT_Ad_RewardVideoAdManager
                 {
                     AdColonyBundleBuilder.setZoneId(ZONE_ID);
 
-                    adRequestV2 = new f()
-                            .a(AdColonyAdapter.class,
+                    adRequestV2 = new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdColonyAdapter.class,
                                     AdColonyBundleBuilder.build())
-                            .a(AdMobAdapter.class, extras).a();
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
                 }
                 else
                 {
-                    adRequestV2 = new f()
-                            .a(AdMobAdapter.class, extras).a();
+                    adRequestV2 = new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
                 }
-                mRewardedVideoAd.a(AD_UNIT_ID, adRequestV2);
+                mRewardedVideoAd.loadAd(AD_UNIT_ID, adRequestV2);
             }
         }
 
@@ -108,9 +107,9 @@ public class IGT_Ad_RewardVideoAdManager
      */
     static void showRewardedVideo()
     {
-        if (mRewardedVideoAd.a())
+        if (mRewardedVideoAd.isLoaded())
         {
-            mRewardedVideoAd.b();
+            mRewardedVideoAd.show();
         }
         else
         {

@@ -46,7 +46,7 @@ public class IGT_NativeExpressAd {
 		// bShowNativeAd false disables both show and hide.
 		if(bShowNativeAd && adView!=null && adView.getVisibility() == View.GONE )
 		{
-			adView.a();
+			adView.resume();
 			adView.setVisibility(View.VISIBLE);
 		} 
 	}
@@ -54,10 +54,10 @@ public class IGT_NativeExpressAd {
 	final void handleHideAd(){
 		if(bShowNativeAd && adView!=null && adView.getVisibility() == View.VISIBLE )
 		{
-			// Hides before calling b(), the reverse of the show order, where a() runs before the
+			// Hides before pausing, the reverse of the show order, where the ad resumes before the
 			// view becomes visible.
 			adView.setVisibility(View.GONE);
-			adView.b();
+			adView.pause();
 		}
 		
 	}

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.m;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.HashMap;
 
@@ -32,11 +31,11 @@ public class AnalyticsTracker
     {
         if (!trackers.containsKey(TrackerType.APP_TRACKER))
         {
-            GoogleAnalytics analytics = GoogleAnalytics.a(context);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
             // setTrackingId must be called before the first tracking call, as the id is read only
             // here.
-            Tracker t = analytics.a(trackingId);
-            t.a(1L);
+            Tracker t = analytics.newTracker(trackingId);
+            t.setSessionTimeout(1L);
 
             // Chains to the previous default handler so crashes are reported and still handled as
             // before.
@@ -49,16 +48,16 @@ public class AnalyticsTracker
     public static void trackScreen(Context context, String name)
     {
         Tracker t = getTracker(context);
-        t.a(name);
+        t.setScreenName(name);
         // The name is set, a screen view is sent, then the name is cleared so it is not attached
         // to later hits.
-        t.a(new m().a());
-        t.a((String) null);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+        t.setScreenName(null);
     }
 
     public static void trackEvent(Context context, String category, String action, String label, long value)
     {
         Tracker t = getTracker(context);
-        t.a(new j().a(category).b(action).c(label).a(value).a());
+        t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
     }
 }

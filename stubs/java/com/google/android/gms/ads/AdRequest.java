@@ -19,6 +19,11 @@ public final class AdRequest {
 
 		private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
+		/** No ad server is asked, so the gender is not used. */
+		public Builder setGender(int gender) {
+			return this;
+		}
+
 		public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
 			networkExtras.put(adapterClass, extras);
 			return this;

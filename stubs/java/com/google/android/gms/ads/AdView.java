@@ -13,14 +13,14 @@ import android.view.View;
 public class AdView extends View {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private g adSize = g.a;
+	private AdSize adSize = AdSize.BANNER;
 	private AdListener listener;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
-	public void setAdSize(g size) {
+	public void setAdSize(AdSize size) {
 		adSize = size;
 		requestLayout();
 	}
@@ -34,7 +34,7 @@ public class AdView extends View {
 	}
 
 	/** Loads an ad: the load always succeeds, reported on the main looper. */
-	public void a(d request) {
+	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			invalidate();
 			if (listener != null)
@@ -42,12 +42,10 @@ public class AdView extends View {
 		});
 	}
 
-	/** Resume. */
-	public void a() {
+	public void resume() {
 	}
 
-	/** Pause. */
-	public void b() {
+	public void pause() {
 	}
 
 	@Override

@@ -14,11 +14,9 @@ public final class NativeExpressAdView extends View {
 	public void loadAd(AdRequest request) {
 	}
 
-	/** Resume. */
-	public void a() {
+	public void resume() {
 	}
 
-	/** Pause. */
-	public void b() {
+	public void pause() {
 	}
 }

@@ -9,13 +9,12 @@ public final class GoogleAnalytics {
 	private GoogleAnalytics() {
 	}
 
-	/** getInstance; the stand-in keeps no state, so a new one is as good as a shared one. */
-	public static GoogleAnalytics a(Context context) {
+	/** The stand-in keeps no state, so a new one is as good as a shared one. */
+	public static GoogleAnalytics getInstance(Context context) {
 		return new GoogleAnalytics();
 	}
 
-	/** newTracker. */
-	public Tracker a(String trackingId) {
+	public Tracker newTracker(String trackingId) {
 		return new Tracker(trackingId);
 	}
 }

@@ -18,19 +18,19 @@ public class Tracker {
 		this.trackingId = trackingId;
 	}
 
-	/** setSessionTimeout; there are no sessions here. */
-	public void a(long seconds) {
+	/** There are no sessions here. */
+	public void setSessionTimeout(long seconds) {
 	}
 
-	/** setScreenName; null clears it. */
-	public void a(String screenName) {
+	/** Null clears it. */
+	public void setScreenName(String screenName) {
 		this.screenName = screenName;
 		if (screenName != null)
 			Log.i(TAG, "screen=" + screenName);
 	}
 
-	/** send: the hit, with the tracking id and current screen name, is logged. */
-	public void a(Map<String, String> hit) {
+	/** The hit, with the tracking id and current screen name, is logged. */
+	public void send(Map<String, String> hit) {
 		Map<String, String> sent = new TreeMap<>(hit);
 		sent.put("&tid", trackingId);
 		if (screenName != null)

@@ -1,17 +1,14 @@
-// Stand-in for the Google Mobile Ads SDK interface RewardedVideoAd (obfuscated members); the
-// project never obtains one, so nothing implements it. Not the real library.
+// Stand-in for the Google Mobile Ads SDK interface RewardedVideoAd; the project never obtains
+// one, so nothing implements it. Not the real library.
 package com.google.android.gms.ads.reward;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdRequest;
 
 public interface RewardedVideoAd {
 
-	/** Is an ad loaded. */
-	boolean a();
+	boolean isLoaded();
 
-	/** Show. */
-	void b();
+	void show();
 
-	/** Load for the ad unit id. */
-	void a(String adUnitId, d request);
+	void loadAd(String adUnitId, AdRequest request);
 }
