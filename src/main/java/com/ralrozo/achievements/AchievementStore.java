@@ -42,42 +42,42 @@ public class AchievementStore {
 			resources = activity.getResources();
 
 			// load normal achievements
-			int selid = resources.getIdentifier("normalachievement", "array",
+			int arrayResId = resources.getIdentifier("normalachievement", "array",
 					package_name);
-			TypedArray typedArray = resources.obtainTypedArray(selid);
+			TypedArray typedArray = resources.obtainTypedArray(arrayResId);
 
 			String dd = "";
 			for (int i = 0; i < typedArray.length(); i++) {
 				dd = typedArray.getString(i);
 				achievementIds.add(dd);
 			}
-			System.out.println("selid> arrayid" + selid);
+			System.out.println("selid> arrayid" + arrayResId);
 			typedArray.recycle();
 
 			// load incremental achievements
-			selid = resources.getIdentifier("incachievement", "array",
+			arrayResId = resources.getIdentifier("incachievement", "array",
 					package_name);
-			typedArray = resources.obtainTypedArray(selid);
+			typedArray = resources.obtainTypedArray(arrayResId);
 
 			dd = "";
 			for (int i = 0; i < typedArray.length(); i++) {
 				dd = typedArray.getString(i);
 				achievementIds.add(dd);
 			}
-			System.out.println("selid> arrayid" + selid);
+			System.out.println("selid> arrayid" + arrayResId);
 			typedArray.recycle();
 
 			// load leaderboards
-			selid = resources.getIdentifier("leaderboards", "array",
+			arrayResId = resources.getIdentifier("leaderboards", "array",
 					package_name);
-			typedArray = resources.obtainTypedArray(selid);
+			typedArray = resources.obtainTypedArray(arrayResId);
 
 			dd = "";
 			for (int i = 0; i < typedArray.length(); i++) {
 				dd = typedArray.getString(i);
 				achievementIds.add(dd);
 			}
-			System.out.println("selid> arrayid" + selid);
+			System.out.println("selid> arrayid" + arrayResId);
 			typedArray.recycle();
 		} catch (Exception e) {
 		}

@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.plus.PlusOneButton;
 
-//<1> do a check on google services by using PlayServicesCheck.isAvailable()
+// The +1 button is made and shown only where PlayServicesCheck.isAvailable() says Google Play
+// services are available.
 public class PlusOneHolder {
 	PlusOneButton plusOneButton;
 	public RelativeLayout.LayoutParams layoutParams;
@@ -20,7 +21,6 @@ public class PlusOneHolder {
 	boolean titleScreen = true;
 	boolean paused;
 
-	// <1>
 	public void createButton(final Context context, final int x_pos,
 			final int y_pos, int maxx,int maxy) {
 		try {

@@ -85,11 +85,11 @@ class AdFetcher implements Runnable {
 					// ignored.
 					if(fields.length>=4)
 					{
-						String adFile = fields[0];
-						String interstitialLink = fields[1];
+						String adImageUrl = fields[0];
+						String adLinkUrl = fields[1];
 						int per = Integer.parseInt(fields[2]);
 						String pack = fields[3];
-						AdEntry adEntry = new AdEntry(interstitialLink,adFile,null,per,pack);
+						AdEntry adEntry = new AdEntry(adLinkUrl,adImageUrl,null,per,pack);
 						ads.add(adEntry);
 					}
 

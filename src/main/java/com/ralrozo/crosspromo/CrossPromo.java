@@ -230,7 +230,7 @@ public class CrossPromo {
 		tableLength = adsPrefs.getInt("ads_table_length", 0);
 		allAppsInstalled = adsPrefs.getBoolean("is_all_apps_installed", false);
 		unixTimestamp = adsPrefs.getString("ads_unix_timestamp", "0");
-		removeUninstalledAds(installedPackages);
+		removeInstalledAds(installedPackages);
 		logAdsTable(context);
 		long curTime = System.currentTimeMillis();
 
@@ -632,7 +632,7 @@ public class CrossPromo {
 		
 		logAdsTable(c);
 		
-		removeUninstalledAds(installedPackages);
+		removeInstalledAds(installedPackages);
 	}
 
 	private void logAdsTable(Context c) {
@@ -698,7 +698,7 @@ public class CrossPromo {
 	/**
 	 * Deletes rows for packages already installed on the device and records when no rows remain.
 	 */
-	private void removeUninstalledAds(ArrayList installedPackages)
+	private void removeInstalledAds(ArrayList installedPackages)
 	{
 		SQLiteDatabase myDB = null;
 		try {

@@ -58,13 +58,13 @@ class ActivityMessageHandler extends Handler {
                 }
             }
         }else if(command.equals("game")){
-            // The name field is shown only in mode 1 with GameState state 3 and unusedFlag unset;
+            // The name field is shown only in mode 1 with GameState state 3 and scoreSubmitted unset;
             // every other case hides it.
             if(GameView.getMode() == 1)
             {
                 if(GameState.getGameState() == 3)
                 {
-                    if(!GameActivity.unusedFlag){
+                    if(!GameActivity.scoreSubmitted){
                         GameActivity.nameField.bringToFront();
                         GameActivity.nameField.setCursorVisible(true);
                         GameActivity.nameField.setVisibility(EditText.VISIBLE);

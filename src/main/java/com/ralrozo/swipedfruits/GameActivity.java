@@ -60,14 +60,14 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	public RelativeLayout rootLayout;
 	boolean adsReady;
 
-	static PlusOneHolder bannerHelper;
+	static PlusOneHolder plusOneHolder;
 
 	private static SharedPreferences scorePrefs = null;
 	private static SharedPreferences menuPrefs = null;
 	public static SharedPreferences.Editor menuPrefsEditor;
 
 	public static PlayServicesCheck playServices;
-	static int unusedCounter = 0;
+	static int savedGameState = 0;
 	
 	static SharedPreferences gameStatePrefs = null;
 	public static SharedPreferences.Editor gameStateEditor;
@@ -76,13 +76,13 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	
 	
 	static boolean paused = false;
-	static boolean unusedFlag2 = false;
+	static boolean pauseSettingsOpen = false;
 	
 
 	
 	static Handler gameHandler;
 
-	static boolean dialogShowing, unusedFlag;
+	static boolean dialogShowing, scoreSubmitted;
 	
 
 	
@@ -189,15 +189,15 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 		setContentView(rootLayout);
 
-		bannerHelper = new PlusOneHolder();
-		bannerHelper.createButton(this,8,16,GameActivity.screenWidth,GameActivity.screenHeight);
-		if (bannerHelper.getPlusOneButton() != null
-				&& bannerHelper.getLayoutParams() != null) {
-			rootLayout.addView(bannerHelper.getPlusOneButton(),
-					bannerHelper.getLayoutParams());
+		plusOneHolder = new PlusOneHolder();
+		plusOneHolder.createButton(this,8,16,GameActivity.screenWidth,GameActivity.screenHeight);
+		if (plusOneHolder.getPlusOneButton() != null
+				&& plusOneHolder.getLayoutParams() != null) {
+			rootLayout.addView(plusOneHolder.getPlusOneButton(),
+					plusOneHolder.getLayoutParams());
 		}
 		// The button is created hidden even when it was never added to the layout.
-		bannerHelper.hide();
+		plusOneHolder.hide();
 		gameHandler = new GameHandler(this);
 
 
@@ -221,8 +221,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	
 		
 		
-		// The timer's running flag follows whether a start-up interstitial is skipped.
-		TimerState.running = Ad_Handler.ad_ints_skip_getStartUpAdStatus();
+		// The loading screen waits longer while a start-up interstitial is pending.
+		TimerState.startUpAdPending = Ad_Handler.ad_ints_skip_getStartUpAdStatus();
 		
 		
 		com.ralrozo.an.commonlibrary.MoreGamesDialog.init(this, R.drawable.btn_close,
@@ -357,8 +357,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 				gameView.renderThread.setPaused(false);
 			}
 		}
-		if(adsReady && bannerHelper!=null)
-			bannerHelper.plusOne(this);
+		if(adsReady && plusOneHolder!=null)
+			plusOneHolder.plusOne(this);
 	}
 
 	@Override
@@ -405,9 +405,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 	}
 
-	public static int getDifficulty() {
+	public static int getTimeAttackMinutes() {
 	
-		return difficulty;
+		return timeAttackMinutes;
 	
 	}
 
@@ -417,7 +417,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	}
 
 	static int gameMode;
-	static int difficulty;
+	static int timeAttackMinutes;
 
 	/**
 	 * Sets GameView.drawing, then waits in 10 ms steps until the current frame finishes, so the
@@ -501,17 +501,17 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	 * Adler-32 style checksum over UTF-16 chars, each a value from 0 to 65535, with modulus 65521.
 	 * For "a" (97): a=98, b=98, result (98<<16)|98 = 6422626.
 	 */
-	static int checksum(String nameS) {
+	static int checksum(String checksumInput) {
 
 		int modAdler = 65521;
 
 		int a = 1, b = 0;
 
-		int len = nameS.length();
+		int len = checksumInput.length();
 
 		for (int index = 0; index < len; ++index) {
 
-			a = (a + nameS.charAt(index)) % modAdler;
+			a = (a + checksumInput.charAt(index)) % modAdler;
 
 			b = (b + a) % modAdler;
 
@@ -623,7 +623,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 	public static void fetchScoresAsync(final String url, final boolean sendOnly) {
 
-		new Thread(new ShowMessageRunnable(url, sendOnly)).start();
+		new Thread(new FetchScoresRunnable(url, sendOnly)).start();
 
 	}
 
@@ -632,7 +632,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	 * sub_mode 3, 0, 1 and 2, and unknown modes send 0 and 0. The request returns the top 10 rows
 	 * with type=2.
 	 */
-	public static void submitModeScores() {
+	public static void fetchWeeklyScores() {
 
 		int mode = 1;
 		int level = 3;
@@ -693,9 +693,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	}
 
 	/**
-	 * Same mapping as submitModeScores, but requests type=1.
+	 * Same mapping as fetchWeeklyScores, but requests type=1.
 	 */
-	public static void submitTypeScores() {
+	public static void fetchMonthlyScores() {
 
 		int mode = 1;
 		int level = 3;
@@ -762,7 +762,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	 * to 9, and row 0 is also copied into firstLevel and firstScore.
 	 */
 	public static void loadScores() {
-		if (ScreenRenderer.onlineMode) {
+		if (ScreenRenderer.showLocalList) {
 		switch (gameMode) {
 
 		case 0:
@@ -988,10 +988,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	}
 
 	long newTimeout = 0;
-	/**
-	 * 604800, which is one week in seconds, despite the name.
-	 */
-	final long weekMillis = 60 * 60 * 24 * 7;
+	final long weekSeconds = 60 * 60 * 24 * 7;
 
 	/**
 	 * True once at least a week has passed since the stored timeout. When nothing is stored the
@@ -999,7 +996,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 	 */
 	public boolean isNewTimeoutDue(long currentEpochTime) {
 
-		return (currentEpochTime - newTimeout >= weekMillis);
+		return (currentEpochTime - newTimeout >= weekSeconds);
 	}
 
 	
@@ -1029,8 +1026,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
             GameState.lastSpawnTime = GameState.currentTime - GameState.lastHintMillis;
 
-            GameState.bonusActive = true;
-            GameState.gameOver = true;
+            GameState.deadlineHeld = true;
+            GameState.playHalted = true;
 
 			if (GameView.getMode() == 2) {
 

@@ -34,14 +34,14 @@ import java.util.Random;
 public class GameState {
     public static int moveCount;
     /**
-     * Remaining seconds on the level clock, shown by drawHud as mm:ss. reset copies baseGoal into
+     * Remaining seconds on the level clock, shown by drawHud as mm:ss. reset copies clockStartSeconds into
      * it, and mode 7 overwrites it with timeLimit when the deadline is armed.
      * Moves left in modes 4, 5 and 8; seconds left in mode 7, copied from timeLimit; always
      * 0 in mode 6.
      * Whole seconds: the remaining countdown in modes 4, 5 and 8, the elapsed time capped at 999
      * in mode 6, and a value counted down on the result tally.
      */
-    static int bonusPending;
+    static int clockSeconds;
     /**
      * Target of every draw call in drawHud and drawHint, so it must be set before either one runs.
      */
@@ -51,12 +51,12 @@ public class GameState {
      * give pointsPerTile; for example, starting from level 2 gives 120 and moves level to 3.
      */
     public static int score;
-    public static int baseGoal;
+    public static int clockStartSeconds;
     public static int fadeAlpha;
     public static int scoreOffset;
     public static int boardY; // y offset of the game board
     public static boolean hintShown;
-    public static int comboCount;
+    public static int boardX;
     public static int selectedRow;
     public static int selectedCol;
     public static int targetRow;
@@ -66,7 +66,7 @@ public class GameState {
      * Loss counter: reset sets it to 3, each loss rule in update drops it straight to 0, and the
      * explosion starts once it is zero or less.
      */
-    public static int difficulty;
+    public static int livesLeft;
     public static boolean swapping;
     public static boolean swapBack;
     public static boolean dragging;
@@ -84,13 +84,13 @@ public class GameState {
     public static float dragOffsetX;
     public static float dragOffsetY;
     public static boolean isPaused;
-    public static int bonusScore;
+    public static int lastChainSize;
     public static float progressRatio;
     /**
      * update tests the win and loss rules only while this equals 9, and reset sets it to 9.
      * When this equals 10, the selection sound is never played.
      */
-    public static int dragLimit;
+    public static int playPhase;
     public static long lastHintTime;
     public static int hintIndex;
     public static long lastMoveTime;
@@ -98,7 +98,7 @@ public class GameState {
     public static int currentLevel;
     public static boolean levelComplete;
     public static boolean soundEnabled;
-    public static boolean gameOver;
+    public static boolean playHalted;
     public static boolean levelFailed;
     public static int scoreDisplay;
     public static boolean showLevelUp;
@@ -107,18 +107,18 @@ public class GameState {
     public static long comboEndTime;
     public static int comboMultiplier;
     public static long bonusStartTime;
-    public static boolean bonusActive;
+    public static boolean deadlineHeld;
     public static boolean bombActive;
     public static long bombStartTime;
     public static long lastFallTime;
     public static long effectStartTime;
-    public static long lastEffectTime;
+    public static long hintDelayStart;
     public static long shuffleStartTime;
     public static long shuffleEndTime;
     /**
-     * Makes the pause at frame 7 happen once per effect; drawBoard clears it when the effect ends.
+     * Makes the pause at frame 7 happen once per effect; animateBombBlast clears it when the effect ends.
      */
-    public static boolean adReady;
+    public static boolean bombHoldDone;
     public static boolean hintPending;
     public static boolean shuffling;
     public static boolean boardFilled;
@@ -130,25 +130,25 @@ public class GameState {
     public static int hintTargetCol;
     public static int fallingCount;
     public static int clearingCount;
-    public static boolean chainActive;
+    public static boolean specialInTrail;
     /**
-     * Row (here) and column (boardOriginY) of the last special tile (slot 15 or 21) added to the
+     * Row (here) and column (specialCol) of the last special tile (slot 15 or 21) added to the
      * trail; its lives decide how long a chain must be.
      * Row and column of the cell whose slot commitSelection hands to activateCell while
-     * chainActive is set; every commit resets both to 0.
+     * specialInTrail is set; every commit resets both to 0.
      */
-    public static int boardOriginX;
-    public static int boardOriginY;
+    public static int specialRow;
+    public static int specialCol;
     public static int cellSize;
     public static float cellScale;
     public static int frameCounter;
     public static boolean exitShown;
-    public static boolean levelStarted;
+    public static boolean hintOverlayShown;
     public static boolean particlesActive;
     public static long particleStartTime;
     /**
      * Pool of 300 touch records, null until init allocates and fills it.
-     * animateGems walks 300 entries, so the array must hold at least 300 non-null TouchState
+     * animateBoardIntro walks 300 entries, so the array must hold at least 300 non-null TouchState
      * objects.
      * animateCells walks exactly 300 entries, so the array must hold at least that many.
      */
@@ -177,7 +177,7 @@ public class GameState {
     public static int bestLevel;
     public static int totalScore;
     public static boolean showingHint;
-    public static int hintCount;
+    public static int fruitKindCount;
     public static boolean shuffleNeeded;
     public static int levelTarget;
     public static long levelTime;
@@ -197,7 +197,7 @@ public class GameState {
     /**
      * Same role as bonusIndexA, for slot-15 tiles.
      */
-    public static int bombUses;
+    public static int gemHintCount;
     public static float slideX;
     public static float slideY;
     public static float slideAlpha;
@@ -214,11 +214,11 @@ public class GameState {
     static SharedPreferences.Editor saveEditor;
     private static String playerName;
     /**
-     * drawScrollingTitle calls length() on this every play frame, so it must never be null; an
+     * drawScorePopup calls length() on this every play frame, so it must never be null; an
      * empty value hides the title.
      */
-    private static String pendingKey;
-    private static String pendingMessage;
+    private static String popupPointsText;
+    private static String popupMultiplierText;
     private static Resources resources;
     private static GameView gameView;
     private static int markRow;
@@ -322,7 +322,7 @@ public class GameState {
     public static int spawnCol = 0;
     // Fruit types per background theme, ended by -1
     /**
-     * Rows are indexed by backgroundIndex; the first hintCount entries of a row are the
+     * Rows are indexed by backgroundIndex; the first fruitKindCount entries of a row are the
      * fruits a level may use.
      */
     static int[][] fruitPatterns = new int[9][13];
@@ -343,14 +343,14 @@ public class GameState {
     public static int[][] swapCells = new int[2][2];
     public static int shakeCount = 0;
     /**
-     * update reads none of this, but layoutBoard writes indices 0 and 1, so the array needs at
+     * update reads none of this, but updateSpecialThresholds writes indices 0 and 1, so the array needs at
      * least two entries.
      * Percent cutoffs for spawnTile: rolls up to [0] try slot 21, rolls above [0] up to [1] try
      * slot 15.
      */
     public static int[] specialThresholds = new int[4];
     public static int[][] highlightMap = new int[8][8];
-    public static int bonusIndex = 0;
+    public static int messageIndex = 0;
     public static int bonusRow = 0;
     public static int bonusCol = 0;
     public static boolean firstLaunch = true;
@@ -372,8 +372,8 @@ public class GameState {
     public static int[][] hintPositions = new int[70][2];
     public static int[][] hintTargets = new int[70][2];
     public static int hintTotal = 0;
-    public static int hintStep = 0;
-    public static int hintTimer = 0;
+    public static int targetScore = 0;
+    public static int levelStartScore = 0;
     public static int loadedBackground = 0;
     /**
      * Cell the swipe is extended from: the last cell added, or an earlier trail cell the finger
@@ -408,7 +408,7 @@ public class GameState {
      * Indexed like bonusPositions; an entry is stamped with currentTime whenever a cleared type
      * matches that target's tile type.
      */
-    public static long[] bonusTimes = new long[5];
+    public static long[] goalCollectTimes = new long[5];
     /**
      * Eight multipliers chosen by chain length: index 0 for 2 cells, 1 for 3, then 4-5, 6-7, 8-9,
      * 10-11, 12-14, and index 7 above 14.
@@ -768,15 +768,15 @@ public class GameState {
         currentLevel = 0;
         levelIndex = 0;
         moveCount = 0;
-        difficulty = 3;
+        livesLeft = 3;
         fadeAlpha = 100;
         isPaused = false;
         dragging = false;
-        chainActive = false;
+        specialInTrail = false;
         animating = false;
         soundEnabled = true;
         showLevelUp = false;
-        gameOver = false;
+        playHalted = false;
         levelFailed = false;
         spawnScale = 1;
         speedScale = 1;
@@ -788,28 +788,28 @@ public class GameState {
         movingDown = false;
         movingLeft = false;
         // This is the only flag in the run set to true, so a fresh init counts as a started level.
-        levelStarted = true;
+        hintOverlayShown = true;
         showingHint = false;
-        bonusActive = false;
+        deadlineHeld = false;
         boardLocked = false;
         bombActive = false;
         hintPending = false;
-        adReady = false;
+        bombHoldDone = false;
         hintShown = false;
         bombUsed = false;
-        bombUses = 0;
+        gemHintCount = 0;
         dropCount = 0;
-        bonusScore = 0;
+        lastChainSize = 0;
         score = 100;
         progressRatio = 0.0F;
-        baseGoal = 30;
-        // This must follow the line above, because bonusPending copies baseGoal and so both
+        clockStartSeconds = 30;
+        // This must follow the line above, because clockSeconds copies clockStartSeconds and so both
         // start at 30.
-        bonusPending = baseGoal;
-        // 9 is the playing value; update tests win and loss only while dragLimit equals 9.
-        dragLimit = 9;
-        pendingKey = "";
-        pendingMessage = "";
+        clockSeconds = clockStartSeconds;
+        // 9 is the playing value; update tests win and loss only while playPhase equals 9.
+        playPhase = 9;
+        popupPointsText = "";
+        popupMultiplierText = "";
         scoreOffset = 0;
         // The board and progress values are plain starting numbers: boardY is 80 and progressRatio
         // is 0.
@@ -819,14 +819,14 @@ public class GameState {
         comboLevel = 0;
         hintIndex = 0;
         lastMoveTime = 0L;
-        comboCount = 0;
-        lastEffectTime = 0L;
+        boardX = 0;
+        hintDelayStart = 0L;
         lastFallTime = 0L;
         spawnCol = 0;
         clearedCount = 0;
         rewardPending = false;
         bonusFruitCount = 0;
-        lastEffectTime = 0L;
+        hintDelayStart = 0L;
         lastBombTime = 0L;
         markCol = 0;
         markRow = 0;
@@ -841,7 +841,7 @@ public class GameState {
         for (int index = 0; index < 5; index++) {
             bonusPositions[index][0] = -1;
             bonusPositions[index][1] = 0;
-            bonusTimes[index] = 0L;
+            goalCollectTimes[index] = 0L;
         }
         // Clears all 70 hint slots and their targets to -1 in both coordinates, so no stale pair
         // from an earlier game matches a real cell.
@@ -903,7 +903,7 @@ public class GameState {
 	/**
 	 * Copied into dragIndex each time refillColumns places a new tile.
 	 */
-	public static int dragStartRow;
+	public static int tilesCleared;
 	public static long lastSwipeMillis;
 	public static long lastHintMillis;
 	public static int score2;
@@ -953,7 +953,7 @@ public class GameState {
 	public static int dragCount;
 	public static boolean dragActive;
 	/**
-	 * Frame index of the effect sprite drawn by drawBoard, held at 7 while the cells fly and
+	 * Frame index of the effect sprite drawn by animateBombBlast, held at 7 while the cells fly and
 	 * capped at 16; each gem or bomb resets it to 0.
 	 */
 	public static int dragStep;
@@ -987,7 +987,7 @@ public class GameState {
 		background = null;
 		backgroundBitmap = null;
 		bestTime3 = 0;
-		hintTimer = 0;
+		levelStartScore = 0;
 		levelBonus=0;
 		// The four settings land in fields whose names differ from the setting: music into
 		// comboReady, vibration into isHardMode, and hints into dragCount as 1 or 0. update
@@ -1014,11 +1014,11 @@ public class GameState {
 			dragCount = 0;
 		}
 
-		hintCount = 5;
+		fruitKindCount = 5;
 		score2 = 0;
 		finalStage = 0;
 		level = 0;
-		difficulty = 3;
+		livesLeft = 3;
 
 		hintShown = false;
 		animating2 = false;
@@ -1036,7 +1036,7 @@ public class GameState {
 		// Only clearing starts as true in this block. Every other flag begins false.
 		clearing = true;
 		boardChanged = false;
-		bonusActive = false;
+		deadlineHeld = false;
 		boardLocked = false;
 		isInputEnabled = false;
 		bitmapReady = false;
@@ -1054,19 +1054,19 @@ public class GameState {
 		finalScore = 0;
 		dragStep = 0;
 		pointsPerTile = 0;
-		dragStartRow = 0;
+		tilesCleared = 0;
 
-		// In mode 6, update compares dragStartRow with score as the gem target, so 100 gems are
+		// In mode 6, update compares tilesCleared with score as the gem target, so 100 gems are
 		// needed by default.
 		score = 100;
 		barWidth = 0;
-		baseGoal = 30;
-		// The clock starts at baseGoal seconds, so drawHud shows 00:30 with the value 30.
-		bonusPending = baseGoal;
-		dragLimit = 9;
+		clockStartSeconds = 30;
+		// The clock starts at clockStartSeconds seconds, so drawHud shows 00:30 with the value 30.
+		clockSeconds = clockStartSeconds;
+		playPhase = 9;
 		scoreSaved = false;
 		bestScore = 0;
-		comboCount = 0;
+		boardX = 0;
 		boardY = 80;
 		selectedCount = 0;
 		hintStart = 0;
@@ -1089,17 +1089,17 @@ public class GameState {
 		  // Advances the level by one frame. It stores the frame time, fires the first automatic
 		  // hint, sets or holds the deadline, and tests win and loss for the active mode. It runs
 		  // the end-of-level explosion at most once, because the explosion sets animating. It also
-		  // enables input after a board change, ends the game when bonusIndex goes negative, and
+		  // enables input after a board change, ends the game when messageIndex goes negative, and
 		  // counts down comboBonus2.
 		  long now = time;
 		  long base = delay;
 
 		  currentTime = now;
 		  animStartTime = base;
-		  // The hint needs more than 7000 ms since lastEffectTime, bonusIndexB still zero or less,
+		  // The hint needs more than 7000 ms since hintDelayStart, bonusIndexB still zero or less,
 		  // and play neither paused nor animating. If play is busy, the test is simply tried again
 		  // on later frames.
-		  if (currentTime - lastEffectTime > 7000L) {
+		  if (currentTime - hintDelayStart > 7000L) {
 		    if (bonusIndexB <= 0) {
 		      boolean shouldTrigger = !paused && !(animating || resolving);
 		      if (shouldTrigger) {
@@ -1111,39 +1111,39 @@ public class GameState {
 		  }
 
 		  // This block runs during normal play. When endingLevel or exitingLevel is set, the
-		  // deadline is instead kept bonusPending seconds ahead.
+		  // deadline is instead kept clockSeconds seconds ahead.
 		  if (!endingLevel && !exitingLevel) {
 		      // canSwipe is true only on the first frame after reset, so the deadline is armed
-		      // once. Example: baseGoal 30 at currentTime 100000 gives an endTime of 131000, which
+		      // once. Example: clockStartSeconds 30 at currentTime 100000 gives an endTime of 131000, which
 		      // includes one extra second.
 		      if (canSwipe) {
 		        if (gameMode == 7) {
 		          endTime = ((currentTime + (timeLimit * 1000)) + 1000);
-		          bonusPending = timeLimit;
+		          clockSeconds = timeLimit;
 		        } else {
-		          endTime = ((currentTime + (baseGoal * 1000)) + 1000);
+		          endTime = ((currentTime + (clockStartSeconds * 1000)) + 1000);
 		        }
 		        canSwipe = false;
 		      }
 
-		      // setPaused(true) sets bonusActive. While it holds, the deadline slides along with
-		      // currentTime, so the remaining bonusPending seconds stay frozen.
-		      if (bonusActive) {
-		        endTime = (currentTime + (bonusPending * 1000));
+		      // setPaused(true) sets deadlineHeld. While it holds, the deadline slides along with
+		      // currentTime, so the remaining clockSeconds seconds stay frozen.
+		      if (deadlineHeld) {
+		        endTime = (currentTime + (clockSeconds * 1000));
 		      }
 
 		      // Target score reached
-		      if ((gameMode == 4 || gameMode == 8) && dragLimit == 9 && difficulty > 0) {
-		        // Score measured from the hintTimer baseline. With score2 1500, hintTimer 200 and
-		        // hintStep 1200, 1300 is at least 1200, so the level is won.
-		        if ((score2 - hintTimer) >= hintStep) {
+		      if ((gameMode == 4 || gameMode == 8) && playPhase == 9 && livesLeft > 0) {
+		        // Score measured from the levelStartScore baseline. With score2 1500, levelStartScore 200 and
+		        // targetScore 1200, 1300 is at least 1200, so the level is won.
+		        if ((score2 - levelStartScore) >= targetScore) {
 		          // The win is flagged at once, even when the explosion below must wait.
 		          if (levelWon == false)
 		            levelWon = true;
 		          // The explosion waits until the other effects and any transition finish. The
 		          // test repeats every frame until then.
 		          if (!(animating2 || animating3 || bombActive || endingLevel)) {
-		            cascadeCounter = bonusPending;
+		            cascadeCounter = clockSeconds;
 		            // Setting animating below makes later frames skip this branch, and the loss
 		            // check also skips its explosion.
 		            if (!(animating || resolving)) {
@@ -1197,7 +1197,7 @@ public class GameState {
 		      }
 
 		      // All five collection goals reached
-		      if (gameMode == 5 && dragLimit == 9 && difficulty > 0) {
+		      if (gameMode == 5 && playPhase == 9 && livesLeft > 0) {
 
 		        // Counts goal slots that are met. A goal counts once for every tileTypes entry
 		        // with its type whose collected value reaches the required count.
@@ -1225,7 +1225,7 @@ public class GameState {
 		          if (levelWon == false)
 		            levelWon = true;
 		          if (!(animating2 || animating3 || bombActive || endingLevel)) {
-		            cascadeCounter = bonusPending;
+		            cascadeCounter = clockSeconds;
 		            if (!(animating || resolving)) {
 		              animating = true;
 		              // The bar is filled to bonusTotal before the explosion starts.
@@ -1276,7 +1276,7 @@ public class GameState {
 		      }
 
 		      // Gem target reached
-		      if (dragStartRow >= score && gameMode == 6 && dragLimit == 9) {
+		      if (tilesCleared >= score && gameMode == 6 && playPhase == 9) {
 		        // Unlike the other wins, this branch doesn't set levelWon. It waits
 		        // on all six flags in one test.
 		        if (!(animating2 || animating3 || bombActive || endingLevel || animating || resolving)) {
@@ -1353,43 +1353,43 @@ public class GameState {
 		        }
 		      }
 
-		      if (gameOver) {
+		      if (playHalted) {
 		        // While paused, the start time stays lastHintMillis behind now, so the elapsed time
 		        // is frozen.
 		        animStartMillis = (currentTime - lastHintMillis);
 		      }
 
 		      // Game over check
-		      if (dragLimit == 9) {
+		      if (playPhase == 9) {
 		        if (!(animating2 || animating3 || bombActive || endingLevel)) {
 		          // Mode 6 is lost when the score falls to −1000 or below.
-		          if (gameMode == 6 && dragLimit == 9 && score2 <= -1000) {
-		            difficulty = 0;
+		          if (gameMode == 6 && playPhase == 9 && score2 <= -1000) {
+		            livesLeft = 0;
 		          }
 		          // Integer division truncates toward zero, so any gap from −999 to 999 ms counts
 		          // as 0 seconds. Mode 7's "< 0" therefore fires only once the deadline is 1000 ms
 		          // past. The "<= 0" tests of modes 4, 5 and 8 fire in the last second before the
 		          // deadline.
-		          if (gameMode == 7 && dragLimit == 9 && (((endTime - currentTime) / 1000) < 0)) {
-		            difficulty = 0;
+		          if (gameMode == 7 && playPhase == 9 && (((endTime - currentTime) / 1000) < 0)) {
+		            livesLeft = 0;
 		          }
 		          if (gameMode == 4 && (((endTime - currentTime) / 1000) <= 0)
-		              && (score2 - hintTimer) < hintStep) {
-		            difficulty = 0;
+		              && (score2 - levelStartScore) < targetScore) {
+		            livesLeft = 0;
 		          }
 		          if (gameMode == 8 && (((endTime - currentTime) / 1000) <= 0)
-		              && (score2 - hintTimer) < hintStep) {
-		            difficulty = 0;
+		              && (score2 - levelStartScore) < targetScore) {
+		            livesLeft = 0;
 		          }
 		          if (gameMode == 5 && (((endTime - currentTime) / 1000) <= 0)
 		              && frozen == false) {
-		            difficulty = 0;
+		            livesLeft = 0;
 		          }
 		        }
 
 		        // A loss explodes the board like a win does, but it also adds this level's tallies
 		        // to the running totals first.
-		        if (difficulty <= 0) {
+		        if (livesLeft <= 0) {
 		          if (!(animating || resolving)) {
 		            animating = true;
 		            lastMoveTime = currentTime;
@@ -1449,7 +1449,7 @@ public class GameState {
 
 		        // Input is enabled again only when nothing is animating, resolving or locking the
 		        // board. The boardChanged flag is used up, so this happens once per change.
-		        if ((difficulty > 0)
+		        if ((livesLeft > 0)
 		            && !(animating2 || resolving || animating3 || animating || boardLocked)) {
 		          if (boardChanged) {
 
@@ -1458,9 +1458,9 @@ public class GameState {
 		          }
 		        }
 
-		        // A negative bonusIndex finishes the game only while resolving is set. resolving
+		        // A negative messageIndex finishes the game only while resolving is set. resolving
 		        // is cleared before endGame, so endGame runs only once.
-		        if (bonusIndex < 0) {
+		        if (messageIndex < 0) {
 		          if (resolving) {
 		            resolving = false;
 
@@ -1473,21 +1473,21 @@ public class GameState {
 		          updateTimers();
 		        }
 
-		        if (dragLimit == 9) {
+		        if (playPhase == 9) {
 		          isPendingReset = true;
 		        }
 		      }
 		  } else {
-		    endTime = (currentTime + (bonusPending * 1000));
+		    endTime = (currentTime + (clockSeconds * 1000));
 		  }
 
 		  // While play is halted, the deadline is set back to the full level length every frame.
-		  // Example: baseGoal 30 gives currentTime + 31000.
+		  // Example: clockStartSeconds 30 gives currentTime + 31000.
 		  if (resolving || paused || animating) {
 		    if (gameMode == 7) {
 		      endTime = ((currentTime + (timeLimit * 1000)) + 1000);
 		    } else {
-		      endTime = ((currentTime + (baseGoal * 1000)) + 1000);
+		      endTime = ((currentTime + (clockStartSeconds * 1000)) + 1000);
 		    }
 		  }
 
@@ -1519,7 +1519,7 @@ public class GameState {
 	 */
 	private static void drawHud() {
 		  // Only drawn in game state 0 while the level is not paused
-		  if (gameState != 0 || levelStarted) return;
+		  if (gameState != 0 || hintOverlayShown) return;
 
 		  // Goal slots default to the colour -256, and a slot gets a label only when a tileTypes
 		  // entry matches its goal.
@@ -1552,10 +1552,10 @@ public class GameState {
 
 		  // Main score display
 		  if (gameMode == 4 || gameMode == 8) {
-		    // Modes 4 and 8 show the score net of hintTimer and levelBonus. With 12 pixels per
+		    // Modes 4 and 8 show the score net of levelStartScore and levelBonus. With 12 pixels per
 		    // digit, the 4-digit value 1300 starts at x = 230 − 24 = 206.
-		    int scoreLength = String.valueOf(score2 - hintTimer - levelBonus).length();
-		    renderer.drawLeftText(String.valueOf(score2 - hintTimer - levelBonus), 230 - (scoreLength * 12 / 2), 66, 24, Color.WHITE,GameView.fontDroidSerif);
+		    int scoreLength = String.valueOf(score2 - levelStartScore - levelBonus).length();
+		    renderer.drawLeftText(String.valueOf(score2 - levelStartScore - levelBonus), 230 - (scoreLength * 12 / 2), 66, 24, Color.WHITE,GameView.fontDroidSerif);
 		  } else if (gameMode == 5) {
 			  int scoreLength = String.valueOf(score2 - levelBonus).length();
 			    renderer.drawLeftText(String.valueOf(score2 - levelBonus), 230 - (scoreLength * 12 / 2), 66, 24, Color.WHITE,GameView.fontDroidSerif);
@@ -1571,7 +1571,7 @@ public class GameState {
 		  }
 
 		  if (gameMode == 6) {
-		    String targetText = dragStartRow + "/" + score;
+		    String targetText = tilesCleared + "/" + score;
 		    int targetWidth = String.valueOf(targetText).length();
 		    // Right-aligned against x 277 at 8 pixels per character, so "12/100" starts at 229.
 		    renderer.drawLeftText(targetText, 277 - (targetWidth * 8), 36, 16, -256, GameView.fontOpenSans);
@@ -1584,7 +1584,7 @@ public class GameState {
 		    for (int i = 0; i < 5; i++) {
 		      // A goal blinks for 2000 ms after its timestamp. Its label is drawn only during the
 		      // first 100 ms of every 300 ms, and a met goal turns grey.
-		      float elapsed = (currentTime) - bonusTimes[i];
+		      float elapsed = (currentTime) - goalCollectTimes[i];
 		      if (elapsed < 2000.0f) {
 		        // Flash effect
 		        if (elapsed % 300 >= 0 && elapsed % 300 <= 100) {
@@ -1630,22 +1630,22 @@ public class GameState {
 		  // Target and timer display
 		  if (gameMode == 4 || gameMode == 8 || gameMode == 5 || gameMode == 7) {
 		    if (gameMode != 5 && gameMode != 7) {
-		      int targetWidth = String.valueOf(hintStep).length();
+		      int targetWidth = String.valueOf(targetScore).length();
 		      renderer.drawLeftText( "TARGET ", 191, 36, 10, scoreColor, GameView.fontOpenSans);
-		      renderer.drawLeftText(hintStep + "", 277 - (targetWidth * 7), 36, 14, -256, GameView.fontOpenSans);
+		      renderer.drawLeftText(targetScore + "", 277 - (targetWidth * 7), 36, 14, -256, GameView.fontOpenSans);
 		    }
 
 		    // Below 4 seconds, the clock turns red and beeps at most once per 1000 ms, tracked by
 		    // lastSwipeMillis. Negative values are clamped to 0 first, so the text never shows a
 		    // minus sign.
-		    if (bonusPending < 4) {
-		      if (bonusPending < 0) {
-		        bonusPending = 0;
+		    if (clockSeconds < 4) {
+		      if (clockSeconds < 0) {
+		        clockSeconds = 0;
 		      }
 
 		      // Sound alert
 		      if ((currentTime - lastSwipeMillis) > 1000 && !animating && !resolving) {
-		        if (soundEnabled && !gameOver) {
+		        if (soundEnabled && !playHalted) {
 		          GameView.playSound(3);
 		        }
 		        lastSwipeMillis = currentTime;
@@ -1657,14 +1657,14 @@ public class GameState {
 		    }
 
 		    // Format time display
-		    if (((bonusPending / 60) >= 10) && ((bonusPending % 60) >= 10)) {
-		      timeText = (bonusPending / 60) + ":" + (bonusPending % 60);
-		    } else if (((bonusPending / 60) < 10) && ((bonusPending % 60) < 10)) {
-		      timeText = "0" + (bonusPending / 60) + ":0" + (bonusPending % 60);
-		    } else if (((bonusPending / 60) >= 10) && ((bonusPending % 60) < 10)) {
-		      timeText = (bonusPending / 60) + ":0" + (bonusPending % 60);
-		    } else if (((bonusPending / 60) < 10) && ((bonusPending % 60) >= 10)) {
-		      timeText = "0" + (bonusPending / 60) + ":" + (bonusPending % 60);
+		    if (((clockSeconds / 60) >= 10) && ((clockSeconds % 60) >= 10)) {
+		      timeText = (clockSeconds / 60) + ":" + (clockSeconds % 60);
+		    } else if (((clockSeconds / 60) < 10) && ((clockSeconds % 60) < 10)) {
+		      timeText = "0" + (clockSeconds / 60) + ":0" + (clockSeconds % 60);
+		    } else if (((clockSeconds / 60) >= 10) && ((clockSeconds % 60) < 10)) {
+		      timeText = (clockSeconds / 60) + ":0" + (clockSeconds % 60);
+		    } else if (((clockSeconds / 60) < 10) && ((clockSeconds % 60) >= 10)) {
+		      timeText = "0" + (clockSeconds / 60) + ":" + (clockSeconds % 60);
 		    }
 
 		    renderer.drawLeftText(timeText, 19, 55, 16, scoreColor, GameView.fontOpenSans);
@@ -1678,17 +1678,17 @@ public class GameState {
 	
 	
 	/**
-	 * Freezes or resumes the level clocks. Pausing sets levelStarted, which stops drawHud, and
-	 * also sets bonusActive and gameOver, which update uses to hold the deadline and timestamps.
+	 * Freezes or resumes the level clocks. Pausing sets hintOverlayShown, which stops drawHud, and
+	 * also sets deadlineHeld and playHalted, which update uses to hold the deadline and timestamps.
 	 * Resuming clears them and rebuilds the start times from lastHintMillis.
 	 */
 	static void setPaused(boolean paused) {
 
-		// The body is skipped only when animating, resolving, animating2 and gameOver are all true
+		// The body is skipped only when animating, resolving, animating2 and playHalted are all true
 		// at once.
-		if (!animating || !resolving || !animating2 || !gameOver) {
+		if (!animating || !resolving || !animating2 || !playHalted) {
 			if (paused) {
-				levelStarted = true;
+				hintOverlayShown = true;
 
 				// Within this method, with currentTime 10000 and animStartMillis 4000,
 				// lastHintMillis becomes 6000. Both animStartMillis and lastSpawnTime then come
@@ -1697,24 +1697,24 @@ public class GameState {
 				animStartMillis = (currentTime - lastHintMillis);
 				lastSpawnTime = (currentTime - lastHintMillis);
 
-				bonusActive = true;
+				deadlineHeld = true;
 
-				gameOver = true;
+				playHalted = true;
 			} else {
-				levelStarted = false;
-				gameOver = false;
-				bonusActive = false;
+				hintOverlayShown = false;
+				playHalted = false;
+				deadlineHeld = false;
 
 				// Resuming at 15000 with lastHintMillis 6000 sets animStartMillis to 9000, so it
 				// again lies 6000 ms behind now.
 				animStartMillis = (currentTime - lastHintMillis);
 
 				// Mode 4 leaves lastSpawnTime unchanged. Mode 7 offsets it by elapsedFrames, and
-				// the other modes by bonusPending.
+				// the other modes by clockSeconds.
 				if (gameMode == 7) {
 					lastSpawnTime = (currentTime - elapsedFrames);
 				} else if (gameMode != 4) {
-					lastSpawnTime = (currentTime - bonusPending);
+					lastSpawnTime = (currentTime - clockSeconds);
 				}
 
 				lastComboTime = currentTime;
@@ -1728,7 +1728,7 @@ public class GameState {
 	 * specialKind, under the same four-flag test as setPaused.
 	 */
 	static void drawHint() {
-		if (!animating || !resolving || !animating2 || !gameOver) {
+		if (!animating || !resolving || !animating2 || !playHalted) {
 
 			renderer.fillColor(183,183,183,183);
 			
@@ -1759,7 +1759,7 @@ public class GameState {
 	 * Derives the special thresholds from bonusCount and thresholdStep. With bonusCount 500 and
 	 * step 300, the thresholds are 500 and 800.
 	 */
-	static void layoutBoard() {
+	static void updateSpecialThresholds() {
 
 
 		// lastHint ends up equal to specialThresholds[1].
@@ -1776,7 +1776,7 @@ public class GameState {
      * next level. startLevel moves the level counter on and sets the move, time or score limits for
      * the game mode. It then copies that level's settings from the levels table, picks distinct fruits
      * with their collect goals and resets every board cell. After that it calls fillBoard and
-     * layoutBoard, draws the score panel onto a cached background bitmap, reports the mode to
+     * updateSpecialThresholds, draws the score panel onto a cached background bitmap, reports the mode to
      * analytics and finally calls checkAchievements. Everything is static, so cells, cellTypes,
      * levelConfigs, fruitPatterns and the other arrays, plus the preference objects, resources, gameView and
      * renderer, must be assigned before the first startLevel call, or it throws a
@@ -1841,65 +1841,64 @@ public class GameState {
         elapsedFrames = 0;
         moveCount = 0;
         gameMode = getGameMode();
-        // Difficulty is read as minutes, so a difficulty of 3 gives a 180-second time-attack
-        // limit.
-        timeLimit = GameActivity.getDifficulty() * 60;
+        // The time-attack length is in minutes, so 3 gives a 180-second limit.
+        timeLimit = GameActivity.getTimeAttackMinutes() * 60;
         frozen = false;
         bonusTotal = 0;
         bonusCounter = 0;
-        pendingKey = "";
-        pendingMessage = "";
+        popupPointsText = "";
+        popupMultiplierText = "";
         for (int index = 0; index < 8; ++index)
             collected[index] = 0;
         for (int slot = 0; slot < 5; ++slot) {
             bonusPositions[slot][0] = -1;
             bonusPositions[slot][1] = 0;
-            bonusTimes[slot] = 0;
+            goalCollectTimes[slot] = 0;
         }
         // Continuous mode either starts fresh or, when restorePreviousProgress is set, resumes the
         // level, score and bonus saved in preferences, overwriting the level already incremented
         // above.
         if (gameMode == 8) {
             if (!restorePreviousProgress) {
-                // baseGoal here still holds the value set during the previous startLevel call,
+                // clockStartSeconds here still holds the value set during the previous startLevel call,
                 // because the table loop that refreshes it runs further down; the same holds for
                 // modes 4 and 5.
-                bonusPending = baseGoal;
+                clockSeconds = clockStartSeconds;
                 comboBonus = 100;
             } else {
                 saveEditor.putInt("Swipedv1.0.0_gameexit", 0);
                 level = gameStatePrefs.getInt("Swipedv1.0.0_cn_game" + 0, 1);
-                hintTimer = gameStatePrefs.getInt("Swipedv1.0.0_cn_game" + 1, 0);
+                levelStartScore = gameStatePrefs.getInt("Swipedv1.0.0_cn_game" + 1, 0);
                 score2 = gameStatePrefs.getInt("Swipedv1.0.0_cn_game" + 2, 0);
                 // A restored level above 15 takes the move count of the last table entry.
-                if (level <= 15) bonusPending = levelConfigs[level - 1].originX;
-                else bonusPending = levelConfigs[14].originX;
+                if (level <= 15) clockSeconds = levelConfigs[level - 1].originX;
+                else clockSeconds = levelConfigs[14].originX;
                 comboBonus = 100;
             }
         }
         if (gameMode == 4 || gameMode == 5) {
-            bonusPending = baseGoal;
+            clockSeconds = clockStartSeconds;
             comboBonus = 100;
         }
         if (gameMode == 6) {
-            bonusPending = 0;
+            clockSeconds = 0;
             // Score panic needs a score rather than moves: at level 1 the goal is 50 and panicRate
             // is 70, and at level 2 the goal is 100 and panicRate is 98.
             comboBonus = level * 50;
             panicRate = (int) (50 * Math.pow(1.4, level));
         }
         if (gameMode == 7) {
-            timeModeBackground = GameView.getTimeAttackScreenIdx();
+            timeModeBackground = GameView.getTimeAttackBgIndex();
             // Time attack always uses level 6, so the table loop below takes its settings from
             // entry index 5.
             level = 6;
-            bonusPending = timeLimit;
+            clockSeconds = timeLimit;
             comboBonus = 100;
         }
         pauseMenuOpen = false;
-        dragStartRow = 0;
-        dragLimit = 9;
-        comboCount = 0;
+        tilesCleared = 0;
+        playPhase = 9;
+        boardX = 0;
         boardY = 80;
         pendingMatches = 0;
         comboScore = 0;
@@ -1923,8 +1922,8 @@ public class GameState {
         multiplier = 0;
         fadeTimer = 0;
         currentCombo = 0;
-        bonusScore = 0;
-        bonusIndex = -1;
+        lastChainSize = 0;
+        messageIndex = -1;
         swapCells[0][0] = -1;
         swapCells[0][1] = -1;
         swapCells[1][0] = -1;
@@ -1957,17 +1956,17 @@ public class GameState {
             levelConfigs[levelNo].isVisible = false;
         }
         // Each pass overwrites the settings, so the last pass leaves those of entry level - 1.
-        // Past level 15 only hintStep keeps growing, by 1000 per extra level; for example,
+        // Past level 15 only targetScore keeps growing, by 1000 per extra level; for example,
         // level 17 gives levelConfigs[14].kind + 2000, while the other settings stay those of
         // entry 14.
         for (int levelNo = 0; levelNo < level; ++levelNo) {
             if (levelNo >= 15) {
-                hintStep = levelConfigs[14].kind + ((level - 15) * 1000);
+                targetScore = levelConfigs[14].kind + ((level - 15) * 1000);
                 break;
             }
-            hintStep = levelConfigs[levelNo].kind;
-            baseGoal = levelConfigs[levelNo].originX;
-            hintCount = levelConfigs[levelNo].originY;
+            targetScore = levelConfigs[levelNo].kind;
+            clockStartSeconds = levelConfigs[levelNo].originX;
+            fruitKindCount = levelConfigs[levelNo].originY;
             levelIndex = levelConfigs[levelNo].width;
             bonusCount = levelConfigs[levelNo].height;
             bestRank = levelConfigs[levelNo].speedX;
@@ -1991,17 +1990,17 @@ public class GameState {
         } else backgroundIndex = (8 - (level - 1) % 9) + 0;
         // Pick distinct fruits for this level from the background's fruit set; the first five get collect goals
         int goalSlot = 0;
-        // Draws random picks from the background's first hintCount fruits until it finds one
+        // Draws random picks from the background's first fruitKindCount fruits until it finds one
         // not already chosen. The do-while ends only on such a find, so those entries must hold
-        // hintCount distinct ids, and hintCount may not exceed the 8 slots of
+        // fruitKindCount distinct ids, and fruitKindCount may not exceed the 8 slots of
         // tileTypes.
-        for (int kind = 0; kind < hintCount; ++kind) {
+        for (int kind = 0; kind < fruitKindCount; ++kind) {
             if (tileTypes[kind] < 0) {
                 do {
-                    int pick = randomPositive() % hintCount;
+                    int pick = randomPositive() % fruitKindCount;
                     int fruit = fruitPatterns[backgroundIndex][pick];
                     boolean alreadyUsed = false;
-                    for (int index = 0; index < hintCount; ++index)
+                    for (int index = 0; index < fruitKindCount; ++index)
                         if (tileTypes[index] == fruit) {
                             alreadyUsed = true;
                             break;
@@ -2033,16 +2032,16 @@ public class GameState {
         bombActive = false;
         boardLocked = false;
         bonusPending2 = false;
-        bonusActive = false;
+        deadlineHeld = false;
         boardChanged = false;
         popupVisible = false;
         allowHints = true;
-        bonusActive = false;
+        deadlineHeld = false;
         hintVisible = false;
         comboPending = false;
         isInputEnabled = true;
         endingLevel = false;
-        gameOver = false;
+        playHalted = false;
         shuffling = false;
         animating = false;
         resolving = false;
@@ -2114,7 +2113,7 @@ public class GameState {
         lastSpawnTime = currentTime;
         lastComboTime = currentTime;
         animStartMillis = currentTime;
-        lastEffectTime = currentTime;
+        hintDelayStart = currentTime;
         lastBonusTime = currentTime;
         lastTickTime = currentTime;
         elapsedFrames = 0;
@@ -2140,7 +2139,7 @@ public class GameState {
         // The second bitmap is copied only once, after the first panel is drawn, and is kept for
         // all later levels.
         if (backgroundBitmap == null) backgroundBitmap = Bitmap.createBitmap(background);
-        layoutBoard();
+        updateSpecialThresholds();
         String modeName = "NONE";
         // Time attack reports the time limit in minutes, while every other mode reports the level
         // number.
@@ -2187,7 +2186,7 @@ public class GameState {
 	 * it. loadLevel picks a key prefix from the mode and reads numbered integer keys in a fixed order
 	 * into counters, the 8x8 cells grid and per-mode goals. It then resets flags and timestamps,
 	 * prepares the background bitmap with a scoreboard drawn on it, and calls updateProgressBar and
-	 * layoutBoard. beginDrop snapshots cells into cellsCopy, refills the board and saves.
+	 * updateSpecialThresholds. beginDrop snapshots cells into cellsCopy, refills the board and saves.
 	 * updateProgressBar turns a mode-specific ratio into a stepped bar width, and redrawIfChanged
 	 * repaints the fruit grid onto the background only when the cached sprite indices in cellTypes no
 	 * longer match.
@@ -2227,7 +2226,7 @@ public class GameState {
 	static String gameKeyPrefix;
 
 	/**
-	 * The cells, cellTypes, tileTypes, collected, bonusTimes, swapCells, bonusPositions,
+	 * The cells, cellTypes, tileTypes, collected, goalCollectTimes, swapCells, bonusPositions,
 	 * levelConfigs (at least 15 entries) and particles (at least 300) arrays must already be
 	 * allocated, and gameStatePrefs, saveEditor, resources, gameView and renderer must be set.
 	 * Keys are the prefix plus a number: 0 is the level, 1 to 4 are header values, 5 to 68 are
@@ -2238,24 +2237,24 @@ public class GameState {
 		currentTime = System.currentTimeMillis();
 		// For a value other than 4 to 8, gameKeyPrefix keeps whatever it held before.
 		gameMode = getGameMode();
-		// For example, a difficulty of 2 gives 120; in mode 7 this is replaced further down by the
-		// restored bonusPending.
-		timeLimit = GameActivity.getDifficulty() * 60;
+		// For example, 2 minutes give 120; in mode 7 this is replaced further down by the
+		// restored clockSeconds.
+		timeLimit = GameActivity.getTimeAttackMinutes() * 60;
 
 		frozen = false;
 		setPaused(false);
 		bonusIndexB = 1;
 		bonusIndexA = 1;
-		bombUses = 1;
+		gemHintCount = 1;
 
-		pendingKey = "";
-		pendingMessage = "";
+		popupPointsText = "";
+		popupMultiplierText = "";
 
 		for (int i = 0; i < 8; i++) {
 			collected[i] = 0;
 		}
 		for (int i = 0; i < 5; i++) {
-			bonusTimes[i] = 0L;
+			goalCollectTimes[i] = 0L;
 		}
 		bonusTotal = 0;
 		bonusCounter = 0;
@@ -2288,15 +2287,15 @@ public class GameState {
 		bonusIndexA = 1;
 		bonusIndexB = 1;
 
-		bombUses = 1;
+		gemHintCount = 1;
 
 		// Mode 8 skips the whole restore and keeps the current grid and counters; only the resets
 		// after this block apply to it.
 		if (gameMode != 8) {
-			hintTimer = gameStatePrefs.getInt(gameKeyPrefix + "1", 0);
+			levelStartScore = gameStatePrefs.getInt(gameKeyPrefix + "1", 0);
 			score2 = gameStatePrefs.getInt(gameKeyPrefix + "2", 0);
-			difficulty = gameStatePrefs.getInt(gameKeyPrefix + "3", 0);
-			dragStartRow = gameStatePrefs.getInt(gameKeyPrefix + "4", 0);
+			livesLeft = gameStatePrefs.getInt(gameKeyPrefix + "3", 0);
+			tilesCleared = gameStatePrefs.getInt(gameKeyPrefix + "4", 0);
 
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 8; j++) {
@@ -2370,13 +2369,13 @@ public class GameState {
 			if (gameMode == 4) {
 				saveEditor.putInt("Swipedv1.0.0_gameexit", 4);
 
-				bonusPending = baseGoal;
+				clockSeconds = clockStartSeconds;
 				comboBonus = 100;
 			}
 			if (gameMode == 6) {
 				saveEditor.putInt("Swipedv1.0.0_gameexit", 6);
 
-				bonusPending = 0;
+				clockSeconds = 0;
 				// For example, level 2 gives a comboBonus of 100 and a panicRate of (int)(50
 				// * 1.96) = 98.
 				comboBonus = level * 50;
@@ -2385,13 +2384,13 @@ public class GameState {
 			if (gameMode == 7) {
 				saveEditor.putInt("Swipedv1.0.0_gameexit", 7);
 				level = 6;
-				bonusPending = timeLimit;
+				clockSeconds = timeLimit;
 				comboBonus = 100;
 			}
 			if (gameMode == 5) {
 				saveEditor.putInt("Swipedv1.0.0_gameexit", 5);
 
-				bonusPending = baseGoal;
+				clockSeconds = clockStartSeconds;
 				comboBonus = 100;
 			}
 
@@ -2425,7 +2424,7 @@ public class GameState {
 			index++;
 			bestScore = gameStatePrefs.getInt(gameKeyPrefix + index, 0);
 			index++;
-			bonusPending = gameStatePrefs.getInt(gameKeyPrefix + index, 0);
+			clockSeconds = gameStatePrefs.getInt(gameKeyPrefix + index, 0);
 			index++;
 			timeModeBackground = gameStatePrefs.getInt(gameKeyPrefix + index, 0);
 			index++;
@@ -2488,8 +2487,8 @@ public class GameState {
 		// Everything from here on runs for every mode, including mode 8.
 		pauseMenuOpen = false;
 		elapsedFrames = 0;
-		dragLimit = 9;
-		comboCount = 0;
+		playPhase = 9;
+		boardX = 0;
 		boardY = 80;
 		comboPoints = 0;
 		cellSize = 0;
@@ -2501,8 +2500,8 @@ public class GameState {
 		cursorX = 0.0f;
 		cursorY = 0.0f;
 		dropping = false;
-		bonusScore = 0;
-		bonusIndex = -1;
+		lastChainSize = 0;
+		messageIndex = -1;
 		swapCells[0][0] = -1;
 		swapCells[0][1] = -1;
 		swapCells[1][0] = -1;
@@ -2545,11 +2544,11 @@ public class GameState {
 			levelConfigs[i].isDone = false;
 			levelConfigs[i].isVisible = false;
 		}
-		// In mode 7 timeLimit becomes the restored bonusPending, so (timeLimit - bonusPending) is
+		// In mode 7 timeLimit becomes the restored clockSeconds, so (timeLimit - clockSeconds) is
 		// 0 and the progress bar starts empty.
-		baseGoal = bonusPending;
+		clockStartSeconds = clockSeconds;
 		if (gameMode == 7) {
-			timeLimit = bonusPending;
+			timeLimit = clockSeconds;
 		}
 		int i_LevelNber;
 
@@ -2560,8 +2559,8 @@ public class GameState {
 			i_LevelNber = 14;
 		}
 
-		hintStep = levelConfigs[i_LevelNber].kind;
-		hintCount = levelConfigs[i_LevelNber].originY;
+		targetScore = levelConfigs[i_LevelNber].kind;
+		fruitKindCount = levelConfigs[i_LevelNber].originY;
 
 		levelIndex = levelConfigs[i_LevelNber].width;
 		bonusCount = levelConfigs[i_LevelNber].height;
@@ -2596,7 +2595,7 @@ public class GameState {
 		bombActive = false;
 		boardLocked = false;
 		bonusPending2 = false;
-		bonusActive = false;
+		deadlineHeld = false;
 		boardChanged = false;
 		clearing = false;
 		hudVisible = true;
@@ -2605,7 +2604,7 @@ public class GameState {
 		comboPending = false;
 		isInputEnabled = true;
 		endingLevel = false;
-		gameOver = false;
+		playHalted = false;
 		exitShown = false;
 		animating = false;
 		resolving = false;
@@ -2639,7 +2638,7 @@ public class GameState {
 		hintStart = currentTime;
 		lastFallTime = currentTime;
 		lastUpdateTime = currentTime;
-		lastEffectTime = currentTime;
+		hintDelayStart = currentTime;
 
 		elapsedFrames = 0;
 		moveCount = 0;
@@ -2685,7 +2684,7 @@ public class GameState {
 		// Both calls run last because they read the goals, counters and level values restored
 		// above.
 		updateProgressBar();
-		layoutBoard();
+		updateSpecialThresholds();
 
 	}
 
@@ -2781,23 +2780,23 @@ public class GameState {
 
 	/**
 	 * Computes a percentage of the goal per mode. Mode 7 uses the share of timeLimit used up,
-	 * modes 4 and 8 use (score2 - hintTimer) / hintStep, mode 5 uses bonusCounter / bonusTotal,
-	 * and the rest use dragStartRow / score. The result is capped at 100. A zero divisor gives an
+	 * modes 4 and 8 use (score2 - levelStartScore) / targetScore, mode 5 uses bonusCounter / bonusTotal,
+	 * and the rest use tilesCleared / score. The result is capped at 100. A zero divisor gives an
 	 * infinity, which clamps to 100, or NaN, which casts to 0 steps.
 	 */
 	static void updateProgressBar() {
 		if (gameMode == 7) {
-			progress = (timeLimit - bonusPending);
+			progress = (timeLimit - clockSeconds);
 			progress = progress / (float) timeLimit;
 		} else if (gameMode == 4 || gameMode == 8) {
-			progress = score2 - hintTimer;
-			progress = progress / (float) hintStep;
+			progress = score2 - levelStartScore;
+			progress = progress / (float) targetScore;
 		} else if (gameMode == 5) {
 			progress = bonusCounter;
 			progress = progress / (float) bonusTotal;
 		} else {
 
-			progress = dragStartRow;
+			progress = tilesCleared;
 			progress = progress / (float) score;
 		}
 		progress = progress * 100;
@@ -2836,7 +2835,7 @@ public class GameState {
 			for (int j = 0; j < 8; j++) {
 
 				int ii = -1;
-				// This is the still-board case: no animation or pause flags, difficulty above 0,
+				// This is the still-board case: no animation or pause flags, livesLeft above 0,
 				// and a cell shown normally. The slot is used if it is non-negative, otherwise
 				// hitCount if it lies in 0 to 14.
 				if (paused == false && animating == false
@@ -2846,7 +2845,7 @@ public class GameState {
 						&& cells[i][j].exploding == false
 						&& cells[i][j].splitting == false
 						&& cells[i][j].slot != 21 && cells[i][j].slot != 15
-						&& difficulty > 0) {
+						&& livesLeft > 0) {
 					if (cells[i][j].slot >= 0) {
 						ii = cells[i][j].slot;
 					} else {
@@ -2900,13 +2899,13 @@ public class GameState {
 			final Canvas c = new Canvas(background);
 			renderer.drawBitmapOn(c, backgroundBitmap, 0, 0);
 
-			// The grid origin is comboCount across and boardY down (80 after loadLevel). Cells are
+			// The grid origin is boardX across and boardY down (80 after loadLevel). Cells are
 			// 40 pixels apart, and each sprite is drawn 38 pixels wide at a 1-pixel offset.
 			int cy = boardY;
-			int cx = comboCount;
+			int cx = boardX;
 			// redraw the fruit grid
 			for (int i = 0; i < 8; i++) {
-				cx = comboCount;
+				cx = boardX;
 				for (int j = 0; j < 8; j++) {
 					int ii = -1;
 					if (paused == false && animating == false
@@ -2916,7 +2915,7 @@ public class GameState {
 							&& cells[i][j].exploding == false
 							&& cells[i][j].splitting == false
 							&& cells[i][j].slot != 21 && cells[i][j].slot != 15
-							&& difficulty > 0) {
+							&& livesLeft > 0) {
 						if (cells[i][j].slot >= 0) {
 							renderer.drawSpriteOn(c,
 									spriteIds[cells[i][j].slot], cx + 1, cy + 1,
@@ -3041,7 +3040,7 @@ public class GameState {
                     if (gameMode == 5) {
                         for (int bonusIndex = 0; bonusIndex < 5; bonusIndex++) {
                             if (bonusPositions[bonusIndex][1] > 0 && bonusPositions[bonusIndex][0] >= 0) {
-                                float animTime = (currentTime - bonusTimes[bonusIndex]);
+                                float animTime = (currentTime - goalCollectTimes[bonusIndex]);
                                 // For the first 2000 ms the icon is drawn only when animTime % 300
                                 // is between 0 and 100: at 620 ms the remainder is 20 and it
                                 // shows, at 450 ms it is 150 and it is hidden.
@@ -3070,7 +3069,7 @@ public class GameState {
                                     // Setting the stamp to 0 makes animTime equal currentTime on
                                     // later frames, which keeps it at or above 2000, so the icon
                                     // stays steady from then on.
-                                    bonusTimes[bonusIndex] = 0;
+                                    goalCollectTimes[bonusIndex] = 0;
                                     if (bonusPositions[bonusIndex][1] > 0 && bonusPositions[bonusIndex][0] >= 0) {
                                         switch (bonusIndex) {
                                             case 0:
@@ -3114,7 +3113,7 @@ public class GameState {
                         } else if (animating3 && cellSize > 0) {
                             animateShake();
                         } else if (animating3 && cellSize == 0) {
-                            animateFalling();
+                            animateVanishing();
                         }
 
                         // resolving is read again here, not taken from the outer check, so any
@@ -3129,7 +3128,7 @@ public class GameState {
                     // of the image.
                     renderer.drawSprite(R.drawable.pbar_diamond, 72, 411, barWidth, 11, 0, 0, progressFraction, 1);
                     if (bombActive) {
-                        drawBoard();
+                        animateBombBlast();
                     }
                     // While the level is ending, the light sweep is drawn before drawCollectEffect runs
                     // each frame.
@@ -3137,17 +3136,17 @@ public class GameState {
                         drawLightning();
                         drawCollectEffect();
                     }
-                    // animateGems runs only in paused mode with no other animation, and it clears
+                    // animateBoardIntro runs only in paused mode with no other animation, and it clears
                     // paused once every exploding cell has settled.
                     if (paused && !animating && !resolving && !animating3) {
-                        animateGems();
+                        animateBoardIntro();
                     }
 
-                    if (levelStarted) {
+                    if (hintOverlayShown) {
                         drawHint();
                     }
 
-                    drawScrollingTitle();
+                    drawScorePopup();
                     drawMessage();
                     // Cleared at the end of every full play frame, so the flag lasts for at most
                     // one frame.
@@ -3164,7 +3163,7 @@ public class GameState {
                 // State 2 marks both the round and the game as over before drawing the tally;
                 // state 3 draws the same screen without setting them.
                 resolving = true;
-                gameOver = true;
+                playHalted = true;
                 drawPauseAndResult();
                 break;
             case 3:
@@ -3175,11 +3174,11 @@ public class GameState {
     }
 
     /**
-     * Draws pendingKey in 30 pt with pendingMessage 20 px below it in 16 pt, moving both upward
+     * Draws popupPointsText in 30 pt with popupMultiplierText 20 px below it in 16 pt, moving both upward
      * while titleY is above bonusLevel.
      */
-    static void drawScrollingTitle() {
-        if (pendingKey.length() > 0) {
+    static void drawScorePopup() {
+        if (popupPointsText.length() > 0) {
             // The step is (ms since animStartTime / 50) * 2 px and grows as time passes: 500 ms
             // in, titleY drops 20 px that frame.
             float animDelta = currentTime - animStartTime;
@@ -3190,14 +3189,14 @@ public class GameState {
                 // The x position is kept on screen using 12 px per character: a 5-character key is
                 // treated as 60 px wide, so titleX 300 is moved to 260 and titleX -4 becomes 56.
                 if (titleX <= 0) {
-                    titleX += 12 * pendingKey.length();
+                    titleX += 12 * popupPointsText.length();
                 }
-                if (titleX + (12 * pendingKey.length()) > 320) {
-                    titleX = 320 - (12 * pendingKey.length());
+                if (titleX + (12 * popupPointsText.length()) > 320) {
+                    titleX = 320 - (12 * popupPointsText.length());
                 }
-                renderer.drawAlignedText(pendingKey, (int) titleX, (int) (titleY + 20), 30, clearColor, GameView.fontLiberation, Paint.Align.CENTER);
+                renderer.drawAlignedText(popupPointsText, (int) titleX, (int) (titleY + 20), 30, clearColor, GameView.fontLiberation, Paint.Align.CENTER);
 
-                renderer.drawAlignedText(pendingMessage, (int) titleX, (int) (titleY + 20) + 20, 16, clearColor, GameView.fontLiberation, Paint.Align.CENTER);
+                renderer.drawAlignedText(popupMultiplierText, (int) titleX, (int) (titleY + 20) + 20, 16, clearColor, GameView.fontLiberation, Paint.Align.CENTER);
             }
         }
 
@@ -3225,7 +3224,7 @@ public class GameState {
                     }
                 }
                 cells[col][row].slot = tileTypes[i];
-                // scale and alpha serve as the cell's target x and y in animateGems; here
+                // scale and alpha serve as the cell's target x and y in animateBoardIntro; here
                 // cells[2][3] gets scale 120 and alpha 160.
                 cells[col][row].scale = row * 40;
                 cells[col][row].alpha = col * 40 + 80;
@@ -3295,7 +3294,7 @@ public class GameState {
      * toward its origin (spin, gravity), resizes it by how far it is from the origin, then draws
      * the whole board.
      */
-    static void animateGems() {
+    static void animateBoardIntro() {
         boolean complete = true;
 
         // The step grows with time and is capped: 40 ms in gives 40 / 20 * 3.5 = 7 px, and from
@@ -3387,12 +3386,12 @@ public class GameState {
                     cells[col][row].swiped = false;
                 }
             }
-            // Modes 4, 6 and 7 save the game here; mode 8 also saves and then zeroes bonusPending.
+            // Modes 4, 6 and 7 save the game here; mode 8 also saves and then zeroes clockSeconds.
             if (gameMode == 4 || gameMode == 7 || gameMode == 6) {
                 saveGame();
             } else if (gameMode == 8) {
                 saveGame();
-                bonusPending = 0;
+                clockSeconds = 0;
             }
 
         }
@@ -3423,9 +3422,9 @@ public class GameState {
 
         if (gameState == 1) {
 
-            // GameActivity.unusedFlag2 chooses between the pause page and the settings page;
+            // GameActivity.pauseSettingsOpen chooses between the pause page and the settings page;
             // isPaused picks which half of the label image is shown.
-            if (GameActivity.unusedFlag2 == false) {
+            if (GameActivity.pauseSettingsOpen == false) {
                 renderer.drawSpriteFull(R.drawable.pausebg_hd, 0, 0, 320, 480);
                 if (isPaused) {
                     renderer.drawSprite(R.drawable.selectbg_text, 129, 44, 64, 32, 0, 0.875f, 0.5f, 1);
@@ -3453,8 +3452,8 @@ public class GameState {
                 backgroundBitmap = null;
             }
             bitmapReady = false;
-            if (difficulty >= 1) {
-                dragStartRow = 0;
+            if (livesLeft >= 1) {
+                tilesCleared = 0;
                 renderer.drawSprite(R.drawable.selectbg_text, 113, -1, 128, 32, 0, 0.5f, 1, 0.625f);
 
                 if (gameMode == 4 || gameMode == 8 || gameMode == 5) {
@@ -3464,7 +3463,7 @@ public class GameState {
                     if (levelScore > 0) {
                         text += "Level Score";
                     }
-                    if (bonusPending > 0) {
+                    if (clockSeconds > 0) {
                         text += "\nTime Remaining";
                     }
                     text += "\nLongest Rally";
@@ -3491,10 +3490,10 @@ public class GameState {
                     }
                     // Remaining time drains only once levelScore is used up, and levelBonus drains
                     // 100 times as fast, floored at 0.
-                    if (bonusPending > 0) {
-                        text += "\n" + bonusPending;
+                    if (clockSeconds > 0) {
+                        text += "\n" + clockSeconds;
                         if (levelScore <= 0) {
-                            bonusPending -= cascadeCounter * scoreAnim;
+                            clockSeconds -= cascadeCounter * scoreAnim;
                             levelBonus -= cascadeCounter * scoreAnim * 100;
                             if (levelBonus < 0) {
                                 levelBonus = 0;
@@ -3504,19 +3503,19 @@ public class GameState {
                             }
                         }
                     } else {
-                        if (levelScore <= 0 && bonusPending <= 0) {
-                            bonusPending = 0;
+                        if (levelScore <= 0 && clockSeconds <= 0) {
+                            clockSeconds = 0;
                             levelBonus = 0;
                         }
                     }
-                    text += "\n" + bonusScore;
+                    text += "\n" + lastChainSize;
                     text += "\n" + bombCount;
                     text += "\n" + cellsCleared;
                     renderer.drawMultilineText(text, 200, 200, 14, color, GameView.fontKarla, 0, 5);
                     // The shown total is score2 - levelScore - levelBonus, so it climbs as the
                     // tallies drain; the font changes once both reach zero. Text is centred at 155
                     // px with 15 px per character: "1234" starts at x = 125.
-                    if (levelScore == 0 && bonusPending == 0) {
+                    if (levelScore == 0 && clockSeconds == 0) {
                         text = "";
                         text += (score2 - levelScore - levelBonus);
                         int width = text.length();
@@ -3539,7 +3538,7 @@ public class GameState {
                     renderer.drawMultilineText(text, 52, 200, 14, color, GameView.fontKarla, 0, 5);
                     text = "";
                     text += bonusRemaining;
-                    text += "\n" + bonusScore;
+                    text += "\n" + lastChainSize;
                     text += "\n" + bombCount;
                     text += "\n" + cellsCleared;
                     renderer.drawMultilineText(text, 200, 200, 14, color, GameView.fontKarla, 0, 5);
@@ -3548,7 +3547,7 @@ public class GameState {
             // This branch sends a message to the activity's handler on every frame it is drawn,
             // except in mode 8, reusing messageData with "decide" = "game" and "hzText" =
             // cachedKey.
-            if (difficulty <= 0) {
+            if (livesLeft <= 0) {
                 if (gameMode != 8) {
                     Message msg = ((GameActivity) appContext).getHandler().obtainMessage();
                     messageData.putString("decide", "game");
@@ -3570,7 +3569,7 @@ public class GameState {
                 // While a score is being submitted, the name frame and wait text replace the
                 // best-statistics table.
                 if (dropping) {
-                    if (GameActivity.unusedFlag == false) {
+                    if (GameActivity.scoreSubmitted == false) {
                         renderer.drawSpriteFull(R.drawable.playername_frame, 40, 200, 160, 50);
                     }
                     if (GameActivity.scoreStatus == 0) {
@@ -3602,10 +3601,10 @@ public class GameState {
 
         // Rebases the timers on currentTime; lastSpawnTime ends as currentTime minus elapsedFrames
         // seconds in every mode, including 6.
-        if (bonusActive) {
-            endTime = currentTime + bonusPending * 1000;
+        if (deadlineHeld) {
+            endTime = currentTime + clockSeconds * 1000;
             if (gameMode == 6) {
-                lastSpawnTime = currentTime - bonusPending * 1000;
+                lastSpawnTime = currentTime - clockSeconds * 1000;
             }
             lastSpawnTime = currentTime - (elapsedFrames * 1000);
             lastComboTime = currentTime;
@@ -3614,22 +3613,22 @@ public class GameState {
         // set.
         if (timerResetPending) {
             if (gameMode == 4 || gameMode == 8 || gameMode == 5) {
-                endTime = currentTime + bonusPending * 1000;
+                endTime = currentTime + clockSeconds * 1000;
                 timerResetPending = false;
             }
         }
         if (isInputEnabled) {
             if (gameMode == 4 || gameMode == 8 || gameMode == 5) {
                 // Remaining whole seconds: 4500 ms left gives 4.
-                bonusPending = (int) (endTime - currentTime) / 1000;
+                clockSeconds = (int) (endTime - currentTime) / 1000;
             }
         }
 
         if (gameMode == 6) {
             // Elapsed whole seconds since lastSpawnTime, capped at 999.
-            bonusPending = (int) (currentTime - lastSpawnTime) / 1000;
-            if (bonusPending > 999) {
-                bonusPending = 999;
+            clockSeconds = (int) (currentTime - lastSpawnTime) / 1000;
+            if (clockSeconds > 999) {
+                clockSeconds = 999;
             }
             int scale = 0;
             // score drains once per second
@@ -3650,7 +3649,7 @@ public class GameState {
             // Mode 7 tracks both elapsed and remaining seconds, then refreshes the progress bar
             // from them.
             elapsedFrames = (int) (currentTime - lastSpawnTime) / 1000;
-            bonusPending = (int) (endTime - currentTime) / 1000;
+            clockSeconds = (int) (endTime - currentTime) / 1000;
             updateProgressBar();
         }
     }
@@ -3689,7 +3688,7 @@ public class GameState {
 	// refilling of the board columns with new tiles.
 	public static boolean bonusTileSpawned;
 	public static int dragIndex;
-	public static int boardWidth2; // actual type of tiles getting stroked/picked up
+	public static int trailTileType; // actual type of tiles getting stroked/picked up
 	public static int focusRow;
 	public static int focusCol;
 	static int[] tileValues;
@@ -3722,17 +3721,17 @@ public class GameState {
 		if (GameView.touchEnded == true) {
 			// A trail of one cell is dropped without being committed.
 			if (selectedCount > 1) {
-				if (chainActive) {
+				if (specialInTrail) {
 					// With a special tile in the trail, the swipe commits only if it holds more
 					// cells than that tile's lives. For example, lives 3 needs at least 4 cells;
 					// with 3 the chain flag is just cleared.
-					if (selectedCount > cells[boardOriginX][boardOriginY].lives)
+					if (selectedCount > cells[specialRow][specialCol].lives)
 					{
 						bonusRemaining = 1;
 						commitSelection();
 					}
 					else
-						chainActive = false;
+						specialInTrail = false;
 				} else {
 					bonusRemaining = 1;
 					commitSelection();
@@ -3754,7 +3753,7 @@ public class GameState {
 		if (selRow < 0 || selRow >= 8 || selCol < 0 || selCol >= 8)
 			return;
 
-		// A new touch starts a trail. The first cell's tile type is stored in boardWidth2, and
+		// A new touch starts a trail. The first cell's tile type is stored in trailTileType, and
 		// every later cell must match it.
 		if (GameView.touching == true) {
 			selectedCount = 0;
@@ -3764,7 +3763,7 @@ public class GameState {
 				hintPositions[i][0] = -1;
 				hintPositions[i][1] = -1;
 			}
-			boardWidth2 = cells[selRow][selCol].slot;
+			trailTileType = cells[selRow][selCol].slot;
 
 			GameView.touching = false;
 			hintPositions[0][0] = selRow;
@@ -3773,7 +3772,7 @@ public class GameState {
 			cursorCol = selCol;
 			selectedCount++;
 
-			if (soundEnabled && dragLimit != 10)
+			if (soundEnabled && playPhase != 10)
 				GameView.playSound(14);
 
 		} else {
@@ -3834,7 +3833,7 @@ public class GameState {
 				return;
 
 			// A trail that started on a special tile (21 or 15) is never extended.
-			if (boardWidth2 == 21 || boardWidth2 == 15)
+			if (trailTileType == 21 || trailTileType == 15)
 				return;
 
 			// interval from the current position to the next button center point
@@ -3876,18 +3875,18 @@ public class GameState {
 
 	/**
 	 * Appends a cell to hintPositions and moves the cursor onto it. This happens when the cell's
-	 * tile type matches boardWidth2, or when the cell is a special tile (15 or 21), which also
-	 * sets chainActive and boardOriginX/Y. Returns true while the trail may continue. It returns
+	 * tile type matches trailTileType, or when the cell is a special tile (15 or 21), which also
+	 * sets specialInTrail and specialRow/Y. Returns true while the trail may continue. It returns
 	 * false when the cell fits neither case, or when adding it brought the trail to the chain's
 	 * limit.
 	 */
 	static boolean selectCell(int selRow, int selCol) {
-		if (cells[selRow][selCol].slot == boardWidth2
+		if (cells[selRow][selCol].slot == trailTileType
 				&& !GameView.touchEnded) {
 			hintPositions[selectedCount][0] = selRow;
 			hintPositions[selectedCount][1] = selCol;
 
-			if (soundEnabled && dragLimit != 10)
+			if (soundEnabled && playPhase != 10)
 				GameView.playSound(14);
 
 			selectedCount++;
@@ -3896,16 +3895,16 @@ public class GameState {
 
 			// For example, with a special tile of lives 3, the matching cell that makes
 			// selectedCount 4 is still added, but false is returned.
-			if (chainActive
-					&& selectedCount == cells[boardOriginX][boardOriginY].lives + 1) {
+			if (specialInTrail
+					&& selectedCount == cells[specialRow][specialCol].lives + 1) {
 				return false;
 			}
 		} else if (cells[selRow][selCol].slot == 15
 				|| cells[selRow][selCol].slot == 21) {
 
-			chainActive = true;
-			boardOriginX = selRow;
-			boardOriginY = selCol;
+			specialInTrail = true;
+			specialRow = selRow;
+			specialCol = selCol;
 			// A special tile reached after at least lives + 1 cells is added and ends the trail
 			// with false. For example, after 4 cells a tile with lives 3 does this; with fewer
 			// cells it is added and true is returned.
@@ -3917,7 +3916,7 @@ public class GameState {
 				cursorRow = selRow;
 				cursorCol = selCol;
 
-				if (soundEnabled && dragLimit != 10)
+				if (soundEnabled && playPhase != 10)
 					GameView.playSound(14);
 
 				return false;
@@ -3930,7 +3929,7 @@ public class GameState {
 			cursorRow = selRow;
 			cursorCol = selCol;
 
-			if (soundEnabled && dragLimit != 10)
+			if (soundEnabled && playPhase != 10)
 				GameView.playSound(14);
 		} else
 			return false;
@@ -4098,7 +4097,7 @@ public class GameState {
 	 * animating3 is cleared in the first call where no visible cell still animates, unless a bomb
 	 * or level end is running.
 	 */
-	static void animateFalling() {
+	static void animateVanishing() {
 
 		float elapsed = (float) (currentTime - animStartTime);
 		float frame = elapsed / 800.0f * 8.0f;// fixed 8 frames now
@@ -4266,8 +4265,8 @@ public class GameState {
 						finished = false;
 
 						if (cellsCopy[j][i].alpha < cellsCopy[j][i].gravity) {
-							// comboCount adds 40 pixels per row, so tiles placed higher start
-							// faster. For example, alpha -40 with comboCount 2 gives ratio 10 and
+							// boardX adds 40 pixels per row, so tiles placed higher start
+							// faster. For example, alpha -40 with boardX 2 gives ratio 10 and
 							// speed 0.7.
 							float ratio = (cellsCopy[j][i].alpha + cellsCopy[j][i].comboCount
 									* 40)
@@ -4324,12 +4323,12 @@ public class GameState {
 				bonusIndexA += 1;
 			}
 
-			if (special == 15 && bombUses <= 0
+			if (special == 15 && gemHintCount <= 0
 					&& !paused && !animating
 					&& !resolving) {
 				setPaused(true);
 				specialKind = 2;
-				bombUses += 1;
+				gemHintCount += 1;
 			}
 
 		}
@@ -4453,7 +4452,7 @@ public class GameState {
 					if (dragCount == 0)
 						spawnTile(j, ii);
 
-					dragIndex = dragStartRow;
+					dragIndex = tilesCleared;
 					// paused and bombHit mark the tile as moving for updateDropping; spin and
 					// gravity hold its target x and y.
 					cellsCopy[j][ii].paused = true;
@@ -4549,7 +4548,7 @@ public class GameState {
 	/**
 	 * Makes the refilled board active. Cell states come over from cellsCopy, positions reset to
 	 * the grid, and cells not ready get rotation -1 while ready ones start a 4-frame animation.
-	 * Then, unless hintShown is set, it records the best combo and starts a bonus by bonusScore.
+	 * Then, unless hintShown is set, it records the best combo and starts a bonus by lastChainSize.
 	 */
 	static void syncBoards() {
 		// Copy the refilled board into the active board
@@ -4592,24 +4591,24 @@ public class GameState {
 		if (!hintShown) {
 			boardChanged = true;
 
-			if (bonusScore > currentCombo) {
-				currentCombo = bonusScore;
+			if (lastChainSize > currentCombo) {
+				currentCombo = lastChainSize;
 			}
 
 			// The ranges meet at 15: a score of 15 calls both showMessage(3) and showMessage(4).
-			if (bonusScore >= 6 && bonusScore <= 9)
+			if (lastChainSize >= 6 && lastChainSize <= 9)
 				showMessage(0);
 
-			if (bonusScore >= 10 && bonusScore <= 11)
+			if (lastChainSize >= 10 && lastChainSize <= 11)
 				showMessage(1);
 
-			if (bonusScore >= 12 && bonusScore <= 13)
+			if (lastChainSize >= 12 && lastChainSize <= 13)
 				showMessage(2);
 
-			if (bonusScore >= 14 && bonusScore <= 15)
+			if (lastChainSize >= 14 && lastChainSize <= 15)
 				showMessage(3);
 
-			if (bonusScore >= 15)
+			if (lastChainSize >= 15)
 				showMessage(4);
 
 		}
@@ -4620,9 +4619,9 @@ public class GameState {
 	 * Holds the whole match state in static fields and drives the 8x8 fruit board. When a selection is
 	 * committed, its cells are cleared, scored and counted toward the bonus targets, and the remaining
 	 * cells get fall targets. Cells sit on a 40-pixel grid whose top row is at y=80, so cell (row,
-	 * col) has its home at (col*40, row*40+80). While chainActive is set, the commit goes through
+	 * col) has its home at (col*40, row*40+80). While specialInTrail is set, the commit goes through
 	 * activateCell instead, which for a gem (slot 15) or bomb (slot 21) launches a row-and-column or
-	 * 3x3 fly-out that drawBoard animates frame by frame before calling dropCells again. Points
+	 * 3x3 fly-out that animateBombBlast animates frame by frame before calling dropCells again. Points
 	 * accumulate in score2, and animateCells ends the level and reports the score for the current
 	 * mode.
 	 */
@@ -4656,7 +4655,7 @@ public class GameState {
 	public static boolean canDrop;
 	
 	/**
-	 * Set by gem and bomb activation; drawBoard plays sound 2 and clears it only when soundEnabled
+	 * Set by gem and bomb activation; animateBombBlast plays sound 2 and clears it only when soundEnabled
 	 * and comboReady are both true, so otherwise it stays pending.
 	 */
 	public static boolean pendingSound;
@@ -4682,16 +4681,16 @@ public class GameState {
 	 * Returns false as soon as a selected position has a negative row or column, after the earlier
 	 * ones are already cleared. On the normal path each selected cell keeps its type in hitCount,
 	 * is marked empty with slot -1, and then the chain is scored and the board set to fall. With
-	 * chainActive set, it delegates to activateCell using the saved origin, read as row and
+	 * specialInTrail set, it delegates to activateCell using the saved origin, read as row and
 	 * column, and clears the flag.
 	 */
 	static boolean commitSelection() {
 		//clears the selected cells, updates the collected counts and scores the selection
-		int prevOriginX = boardOriginX;
-		int prevOriginY = boardOriginY;
-		boardOriginX = 0;
-		boardOriginY=0;
-		if(!chainActive){
+		int prevOriginX = specialRow;
+		int prevOriginY = specialCol;
+		specialRow = 0;
+		specialCol=0;
+		if(!specialInTrail){
 			int newSlot = -1;// type of the last cleared cell
 			for(int n = 0; n < selectedCount; n++) {
 				int checkRow = hintPositions[n][0];
@@ -4703,7 +4702,7 @@ public class GameState {
 				newSlot = currentSlot;
 				cells[checkRow][checkCol].hitCount = cells[checkRow][checkCol].slot;
 				cells[checkRow][checkCol].slot = -1;
-				dragStartRow++;	
+				tilesCleared++;	
 			}
 			
 			
@@ -4712,7 +4711,7 @@ public class GameState {
 			titleX = hintPositions[selectedCount - 1][1] * 40;
 			titleY = hintPositions[selectedCount - 1][0] * 40 + 80;
 			bonusLevel=(int)(titleY-40);
-			bonusScore = selectedCount;
+			lastChainSize = selectedCount;
 			if(newSlot != -1) {
 				// the bonus targets are only checked for the first matching tile type
 				int startIndex = 0;
@@ -4733,7 +4732,7 @@ public class GameState {
 				// Stamps every bonus target of this type, including ones already met.
 				for(int n = 0; n < 5; n++) {
 					if(newSlot == bonusPositions[n][0]) {
-						bonusTimes[n] = currentTime;
+						goalCollectTimes[n] = currentTime;
 					}
 				}
 			}
@@ -4744,16 +4743,16 @@ public class GameState {
 			dropCells();
 			beginDrop();
 		}else{
-			bonusScore = selectedCount;
+			lastChainSize = selectedCount;
 			activateCell(cells[prevOriginX][prevOriginY].slot,prevOriginX,prevOriginY);
-			chainActive=false;
+			specialInTrail=false;
 		}
 		return true;
 	}
 	
 	/**
 	 * Only cells with a type from 0 to 14 record newSlot and hitCount, while every cleared cell
-	 * adds to basePoints and bonusScore. Expects the selection in hitPositions-style pairs in
+	 * adds to basePoints and lastChainSize. Expects the selection in hitPositions-style pairs in
 	 * hintPositions[0..selectedCount) and returns at the first negative entry, after the earlier
 	 * ones are cleared.
 	 */
@@ -4796,12 +4795,12 @@ public class GameState {
 					cells[checkRow][checkCol].hitCount = cells[checkRow][checkCol].slot;					
 				}	
 				cells[checkRow][checkCol].slot = -1;
-				dragStartRow++;
+				tilesCleared++;
 				// activeCount becomes selectedCount once any cell is cleared, and stays 0 if every
 				// selected cell was skipped.
 				activeCount=selectedCount;
 				basePoints++;
-				bonusScore++;
+				lastChainSize++;
 			}
 		}
 		if(newSlot != -1) {
@@ -4853,7 +4852,7 @@ public class GameState {
 				//send the cells of the row and the column flying out from the gem
 				for(int i=0;i<16;i++){
 					// The first 8 passes walk the gem's row and the next 8 its column, so the gem
-					// cell is visited twice and counted twice in dragStartRow and bonusScore.
+					// cell is visited twice and counted twice in tilesCleared and lastChainSize.
 					if(i<8){
 						destinationX = i;
 						destinationY =startRow;
@@ -4882,14 +4881,14 @@ public class GameState {
 					float y2 = cells[destinationY][destinationX].posY;
 					float dis = (float)Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
 					cells[destinationY][destinationX].touchStartY = dis;	
-					dragStartRow++;
-					bonusScore++;
+					tilesCleared++;
+					lastChainSize++;
 					
 				}
 			}			
 			gem=true;
 			// activeCount, not basePoints, sets the chain size for the gem score.
-			addGemScore(activeCount,15);
+			addSpecialTileScore(activeCount,15);
 		}
 		
 		if(type==21 && gem==false){//bomb implementation
@@ -4929,13 +4928,13 @@ public class GameState {
 					float y2 = cells[sr][sc].posY;
 					float dis = (float)Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
 					cells[sr][sc].touchStartY = dis;	
-					dragStartRow++;
-					bonusScore++;
+					tilesCleared++;
+					lastChainSize++;
 				}
 			}
 			bombActive=true;	
 			pendingSound=true;
-			addGemScore(activeCount,21);
+			addSpecialTileScore(activeCount,21);
 		}
 	}
 		
@@ -5050,7 +5049,7 @@ public class GameState {
 		// && binds tighter than ||, so the 2500 idle timeout ends the level whether or not
 		// animating is set.
 		if(animating==true && check==true || ((currentTime -lastMoveTime)>2500)) {
-			if(difficulty<=0){
+			if(livesLeft<=0){
 				showMessage(6);
 			}else{
 				showMessage(5);
@@ -5118,7 +5117,7 @@ public class GameState {
 	 * addComboScore, a chain of 2 uses a fixed multiplier of 1, and any multiplier below 1 counts
 	 * as 1, including the 0 left for newCount 1.
 	 */
-	static void addGemScore(int count, int type){
+	static void addSpecialTileScore(int count, int type){
 		int newCount=count+1;
 		int combo=level-1;
 		if(combo>14){
@@ -5175,11 +5174,11 @@ public class GameState {
 		if(gameMode!=6 && score2<0){
 			score2=0;
 		}
-		levelScore=score2-hintTimer;
+		levelScore=score2-levelStartScore;
 		clearColor = Color.YELLOW;
 		// The popup shows the points in yellow with no multiplier text.
-		pendingKey =  "" + (int)pts;
-		pendingMessage =  "";
+		popupPointsText =  "" + (int)pts;
+		popupMultiplierText =  "";
 
 	}
 	
@@ -5225,19 +5224,19 @@ public class GameState {
 				// A negative multiplier shows the popup in red and can lower the score.
 				if(multi>=0){
 					clearColor = Color.YELLOW;
-					pendingKey =  "" + (int)pts;
-					pendingMessage =  "" + multi + "x";
+					popupPointsText =  "" + (int)pts;
+					popupMultiplierText =  "" + multi + "x";
 				}else{
 					clearColor = Color.RED;
-					pendingKey =  "" + (int)pts;
-					pendingMessage =  "" + multi + "x";
+					popupPointsText =  "" + (int)pts;
+					popupMultiplierText =  "" + multi + "x";
 				}
 		
 		score2+=pts;
 		if(gameMode!=6 && score2<0){
 			score2=0;
 		}
-		levelScore=score2-hintTimer;
+		levelScore=score2-levelStartScore;
 
 	}
 	
@@ -5246,7 +5245,7 @@ public class GameState {
 	 * and pauses it at frame 7 while the launched cells fly in, then resumes. Once the frames
 	 * reach 15 with no cell still flying, the launched cells are cleared and the board falls.
 	 */
-	static void drawBoard() {
+	static void animateBombBlast() {
 		float animSeconds = currentTime - animStartTime;
 		
 		if(dragStep <= 16) {
@@ -5257,12 +5256,12 @@ public class GameState {
 			if(dragStep==1 &soundEnabled==true && comboReady==true){
 				GameView.playSound(2);
 			}
-			// At frame 7 the sprite holds and the cells start flying; adReady makes this happen
+			// At frame 7 the sprite holds and the cells start flying; bombHoldDone makes this happen
 			// once per effect.
-			if(dragStep>=7 && adReady==false){
+			if(dragStep>=7 && bombHoldDone==false){
 				dragStep=7;
 				bounceDone=true;
-				adReady=true;
+				bombHoldDone=true;
 			}
 			// After the pause, frames 8-15 come from the lower half of the strip, at column
 			// dragStep-8.
@@ -5404,7 +5403,7 @@ public class GameState {
 		}
 
 		// At the end of the effect, any cell still marked exploding is cleared outright and
-		// adReady is rearmed for the next effect; dropCells then beginDrop make the board fall.
+		// bombHoldDone is rearmed for the next effect; dropCells then beginDrop make the board fall.
 		if(check && dragStep>=15) {
 			animating3=false;
 			bombActive=false;
@@ -5418,7 +5417,7 @@ public class GameState {
 					}
 				}
 			}
-			adReady=false;
+			bombHoldDone=false;
 			dropCells();
 			beginDrop();
 		}
@@ -5809,7 +5808,7 @@ public class GameState {
 		// The step is elapsed ms / 20, capped at 4: 30 ms gives 1.5, and anything over 80 ms gives
 		// 4.
 		float step = 4.0F;
-		if (bonusIndex >= 0) {
+		if (messageIndex >= 0) {
 			float scaled = (currentTime - animStartTime) / 200.0F * 10.0F;
 			if (!(scaled > 4.0F)) {
 				step = scaled;
@@ -5829,14 +5828,14 @@ public class GameState {
 			messageTime = currentTime;
 			if (!messageGrowing && messageScale <= 0.0) {
 				messageGrowing = true;
-				bonusIndex = -1;
+				messageIndex = -1;
 				messageScale = 0.0F;
 			}
 			// Growing from 0 to 1.6 takes about 10.7 step units, which widens the banner from 200
 			// to about 275; its sound plays once at that peak, and then it starts shrinking.
 			if (messageGrowing && messageScale >= 1.6) {
 				if (soundEnabled && comboReady) {
-					switch (bonusIndex) {
+					switch (messageIndex) {
 						case 0:
 							GameView.playSound(7);
 							break;
@@ -5858,9 +5857,9 @@ public class GameState {
 				}
 				messageGrowing = false;
 			}
-			// The banner sheet has eight rows; bonusIndex % 8 picks the row, and the banner is
+			// The banner sheet has eight rows; messageIndex % 8 picks the row, and the banner is
 			// centred on (160, 240).
-			float top = bonusIndex % 8 * 0.125F;
+			float top = messageIndex % 8 * 0.125F;
 			renderer.drawSprite(spriteIds[19], 160.0F - messageWidth / 2.0F, 240.0F - messageHeight / 2.0F,
 					messageWidth, messageHeight, 0.0F, top, 1.0F, top + 0.125F);
 		}
@@ -5868,10 +5867,10 @@ public class GameState {
 
 	/**
 	 * Starts a banner at 200 by 50 and scale 0; drawMessage grows it and then shrinks it until
-	 * bonusIndex returns to -1.
+	 * messageIndex returns to -1.
 	 */
 	static void showMessage(int index) {
-		bonusIndex = index;
+		messageIndex = index;
 		messageTime = currentTime;
 		messageGrowing = true;
 		messageScale = 0.0F;
@@ -5884,11 +5883,11 @@ public class GameState {
 	 * unless the mode is 8 or the score is already saved.
 	 */
 	static void endGame() {
-		dragLimit = 10;
+		playPhase = 10;
 		AnalyticsTracker.trackScreen(appContext, "/Game End");
-		if (difficulty > 0) {
+		if (livesLeft > 0) {
 			gameState = 2;
-		} else if (difficulty <= 0) {
+		} else if (livesLeft <= 0) {
 			gameState = 3;
 			if (gameMode == 8) {
 				gameState = 3;
@@ -5930,12 +5929,12 @@ public class GameState {
 				}
 				savePrefix = "Swipedv1.0.0_gm_game";
 			}
-			// Slots 0 to 4 hold level, hintTimer, score2, difficulty and dragStartRow.
+			// Slots 0 to 4 hold level, levelStartScore, score2, livesLeft and tilesCleared.
 			saveEditor.putInt(savePrefix + String.valueOf(0), level);
-			saveEditor.putInt(savePrefix + String.valueOf(1), hintTimer);
+			saveEditor.putInt(savePrefix + String.valueOf(1), levelStartScore);
 			saveEditor.putInt(savePrefix + String.valueOf(2), score2);
-			saveEditor.putInt(savePrefix + String.valueOf(3), difficulty);
-			saveEditor.putInt(savePrefix + String.valueOf(4), dragStartRow);
+			saveEditor.putInt(savePrefix + String.valueOf(3), livesLeft);
+			saveEditor.putInt(savePrefix + String.valueOf(4), tilesCleared);
 			int slot = 5;
 			// Slots 5 to 68 hold cell types in row-major order, and slots 69 to 132 hold locked
 			// flags as 1 or 0.
@@ -5970,7 +5969,7 @@ public class GameState {
 			int slot5 = slot4 + 1;
 			saveEditor.putInt(savePrefix + String.valueOf(slot5), bestScore);
 			int slot6 = slot5 + 1;
-			saveEditor.putInt(savePrefix + String.valueOf(slot6), bonusPending);
+			saveEditor.putInt(savePrefix + String.valueOf(slot6), clockSeconds);
 			int slot7 = slot6 + 1;
 			saveEditor.putInt(savePrefix + String.valueOf(slot7), timeModeBackground);
 			int slot8 = slot7 + 1;
@@ -6042,7 +6041,7 @@ public class GameState {
 
 	static void submitName() {
 		// Only acts on end screen 10 after moves have run out.
-		if (dragLimit == 10 && difficulty <= 0) {
+		if (playPhase == 10 && livesLeft <= 0) {
 			dropping = false;
 			CharSequence text = GameActivity.nameField.getText();
 			// An empty field keeps the name already stored; the commit must happen before

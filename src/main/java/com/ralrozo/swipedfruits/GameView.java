@@ -32,7 +32,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		ToggleListener {
 
 	private Context context;
-	private boolean fullScreen;
+	private boolean mediumRes;
 
 	Canvas currentCanvas;
 	Bundle messageData;
@@ -55,10 +55,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	private Button weeklyOnButton, monthlyOnButton, weeklyOffButton,
 			monthlyOffButton, moreGamesButton, oneMinuteButton,
 			resetContinueButton;
-	public static boolean localScores;
+	public static boolean openPlayLeaderboard;
 	static long currentTime, lastFrameTime;
 	boolean loading = true;
-	LoadingScreen adScreen;
+	LoadingScreen loadingScreen;
 	static int mode;
 	static int screenWidth, screenHeight;
 	public static Typeface fontDroidSerif, fontLiberation, fontKarla,
@@ -81,12 +81,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	private static double fps;
 	private static int fpsValue;
 	private static boolean initialized;
-	boolean bannerShown = false;
+	boolean plusOneResumed = false;
 	private int gameState;
 	private ScreenRenderer menuState;
 	public static volatile boolean drawing = false;
 	public static volatile boolean rendering = false;
-	private static int timeAttackIdx = 5;
+	private static int timeAttackBgIndex = 5;
 	boolean unusedFlag4 = false;
 	int lastTouchY = 0;
 	public static boolean moreGamesEnabled = true;
@@ -105,7 +105,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		renderThread = new RenderThread(getHolder(), this);
 		mode = 2;
 		initialized = false;
-		adScreen = new LoadingScreen(context);
+		loadingScreen = new LoadingScreen(context);
 		adMessageSent = false;
 		loading = true;
 	}
@@ -118,7 +118,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		// set common variables
 		messageData = new Bundle();
 		touching = false;
-		localScores = false;
+		openPlayLeaderboard = false;
 
 		// Shared by every decode in this class. RGB_565 uses 2 bytes per pixel instead of 4 and
 		// has no alpha, so images decoded with these options cannot be transparent. inScaled false
@@ -210,9 +210,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					// In game mode, the first tap after a level starts only closes the level
 					// intro; later taps go to the board.
 					if (mode == 1) {
-						if (GameState.levelStarted) {
+						if (GameState.hintOverlayShown) {
 							GameState.setPaused(false);
-							GameState.levelStarted = false;
+							GameState.hintOverlayShown = false;
 						} else {
 							handleTap(scrCoord);
 						}
@@ -226,33 +226,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						if (menuState == 3) {
 							if ((x >= 23) && (x <= 105)) {
 								if ((y >= 47) && (y <= 161)) {
-									timeAttackIdx = 0;
+									timeAttackBgIndex = 0;
 								}
 								if ((y >= 171) && (y <= 286)) {
-									timeAttackIdx = 3;
+									timeAttackBgIndex = 3;
 								}
 								if ((y >= 296) && (y <= 411)) {
-									timeAttackIdx = 6;
+									timeAttackBgIndex = 6;
 								}
 							} else if ((x >= 115) && (x <= 196)) {
 								if ((y >= 47) && (y <= 161)) {
-									timeAttackIdx = 1;
+									timeAttackBgIndex = 1;
 								}
 								if ((y >= 171) && (y <= 286)) {
-									timeAttackIdx = 4;
+									timeAttackBgIndex = 4;
 								}
 								if ((y >= 296) && (y <= 411)) {
-									timeAttackIdx = 7;
+									timeAttackBgIndex = 7;
 								}
 							} else if ((x >= 206) && (x <= 298)) {
 								if ((y >= 47) && (y <= 161)) {
-									timeAttackIdx = 2;
+									timeAttackBgIndex = 2;
 								}
 								if ((y >= 171) && (y <= 286)) {
-									timeAttackIdx = 5;
+									timeAttackBgIndex = 5;
 								}
 								if ((y >= 296) && (y <= 411)) {
-									timeAttackIdx = 8;
+									timeAttackBgIndex = 8;
 								}
 							}
 						}
@@ -504,11 +504,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	/** Set screen size. */
-	public void setScreenSize(int width, int height, boolean fullScreen) {
+	public void setScreenSize(int width, int height, boolean mediumRes) {
 
 		screenWidth = width;
 		screenHeight = height;
-		this.fullScreen = fullScreen;
+		this.mediumRes = mediumRes;
 	}
 
 	boolean	adMessageSent;
@@ -535,7 +535,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			fps = 0;
 			drawCanvas = new SpriteRenderer(this);
 			drawCanvas.setCanvas(canvas);
-			drawCanvas.setScreenSize(screenWidth, screenHeight, fullScreen);
+			drawCanvas.setScreenSize(screenWidth, screenHeight, mediumRes);
 			initialized = true;
 		}
 		
@@ -572,11 +572,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					e.printStackTrace();
 				}
 
-			// The banner is resumed once, the first time a menu frame is drawn, not on every
+			// The +1 button is resumed once, the first time a menu frame is drawn, not on every
 			// frame.
-			if (bannerShown == false) {
-				bannerShown = true;
-				GameActivity.bannerHelper.resume();
+			if (plusOneResumed == false) {
+				plusOneResumed = true;
+				GameActivity.plusOneHolder.resume();
 
 			}
 			menuState.draw();
@@ -585,7 +585,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			MenuScreen.draw(ScreenRenderer.getState(), canvas, drawCanvas);
 
 			if (moreGamesEnabled && ScreenRenderer.getState() == 0) {
-				menuState.drawNewGameButton();
+				menuState.drawMoreGamesBadge();
 			}
 			break;
 		case 1:
@@ -599,12 +599,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			// Mode 2 is the loading screen. It is left only after initResources has finished and
 			// the loading screen reports itself finished; then the banner is shown and the loading
 			// screen's resources are freed.
-			if (loading == false && adScreen.finished == true) {
+			if (loading == false && loadingScreen.finished == true) {
 				setMode(0);
 				Ad_Handler.ad_ban_showAdView();
-				adScreen.recycle();
+				loadingScreen.recycle();
 			} else {
-				adScreen.drawFrame(canvas);
+				loadingScreen.drawFrame(canvas);
 				// The message asking the activity to start loading is sent once, on the first
 				// loading frame, not on every frame.
 				if (adMessageSent == false) {
@@ -743,8 +743,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 	}
 
-	public static int getTimeAttackScreenIdx() {
-		return timeAttackIdx;
+	public static int getTimeAttackBgIndex() {
+		return timeAttackBgIndex;
 	}
 
 	/** Creates all buttons used in the game. */
@@ -1152,7 +1152,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				backButton.draw(currentCanvas);
 				// The weekly/monthly pair is drawn in the off-line view only; which half shows
 				// "on" follows monthlyMode.
-				if (!ScreenRenderer.onlineMode) {
+				if (!ScreenRenderer.showLocalList) {
 					if (monthlyMode) {
 						weeklyOffButton.draw(currentCanvas);
 						monthlyOnButton.draw(currentCanvas);
@@ -1283,7 +1283,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			case 0:
 				// Pause and option buttons appear only once the board image is ready and the level
 				// intro has closed.
-				if ((GameState.bitmapReady) && (!GameState.levelStarted)) {
+				if ((GameState.bitmapReady) && (!GameState.hintOverlayShown)) {
 					pauseButton.setSelected(true);
 					optionButton.setSelected(true);
 					pauseButton.draw(currentCanvas);
@@ -1291,7 +1291,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 				break;
 			case 1:
-				if (GameActivity.unusedFlag2) {
+				if (GameActivity.pauseSettingsOpen) {
 					toggleSound.setSelected(true);
 					toggleMusic.setSelected(true);
 					toggleVibrate.setSelected(true);
@@ -1329,7 +1329,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					if (GameState.dropping) {
 						// After a submit the submit button is still drawn but stays deselected, so
 						// it cannot be pressed twice.
-						if (GameActivity.unusedFlag == false) {
+						if (GameActivity.scoreSubmitted == false) {
 							submitButton.setSelected(true);
 						}
 						submitButton.draw(currentCanvas);
@@ -1373,11 +1373,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			break;
 
-		// Despite its name this leads to the mode list with localScores true, so choosing a mode
-		// there opens the online leaderboard.
+		// This leads to the mode list with openPlayLeaderboard true, so choosing a mode there opens
+		// the online leaderboard.
 		case R.drawable.btn_hs_leaderboard:
 			ScreenRenderer.setState(5);
-			localScores = true;
+			openPlayLeaderboard = true;
 			break;
 
 		case R.drawable.btn_mm_achievements:
@@ -1409,24 +1409,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			monthlyOnButton.setSelected(true);
 			monthlyOffButton.setSelected(false);
 			weeklyOffButton.setSelected(true);
-			GameActivity.submitTypeScores();
+			GameActivity.fetchMonthlyScores();
 			break;
 
 		case R.drawable.myphonetab:
-			ScreenRenderer.onlineMode = true;
+			ScreenRenderer.showLocalList = true;
 			ScreenRenderer.connectionFailed = false;
 			GameActivity.loadScores();
 			break;
 
 		case R.drawable.onlinetab:
-			ScreenRenderer.onlineMode = false;
+			ScreenRenderer.showLocalList = false;
 			monthlyMode = false;
 			GameActivity.scoreStatus = -1;
 			weeklyOnButton.setSelected(true);
 			monthlyOnButton.setSelected(false);
 			monthlyOffButton.setSelected(true);
 			weeklyOffButton.setSelected(false);
-			GameActivity.submitModeScores();
+			GameActivity.fetchWeeklyScores();
 
 			break;
 
@@ -1438,7 +1438,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		// mode 7; on screen 9 they open the matching score list (local) or the online leaderboard.
 		case R.drawable.sw_10minutes:
 			int maState1 = ScreenRenderer.getState();
-			GameActivity.difficulty = 10;
+			GameActivity.timeAttackMinutes = 10;
 			if (maState1 == 2) {
 				GameState.setGameMode(7);
 				GameState.reset(true);
@@ -1453,7 +1453,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 				// The break leaves the switch at once, so the leaderboard call below is skipped
 				// for local scores.
-				if (!localScores) {
+				if (!openPlayLeaderboard) {
 				setMode(0);
 				ScreenRenderer.setState(12);
 				GameActivity.gameMode = 5;
@@ -1469,7 +1469,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		case R.drawable.sw_1minute:
 			int maState3 = ScreenRenderer.getState();
-			GameActivity.difficulty = 1;
+			GameActivity.timeAttackMinutes = 1;
 			if (maState3 == 2) {
 				GameState.setGameMode(7);
 				GameState.reset(true);
@@ -1480,7 +1480,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			if (maState3 == 9) {
 				backButton.setArea(125, 388, 75, 48, screenWidth,
 						screenHeight);
-				if (!localScores) {
+				if (!openPlayLeaderboard) {
 				setMode(0);
 				ScreenRenderer.setState(10);
 				GameActivity.gameMode = 3;
@@ -1495,7 +1495,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		case R.drawable.sw_30minutes:
 			int maState2 = ScreenRenderer.getState();
-			GameActivity.difficulty = 30;
+			GameActivity.timeAttackMinutes = 30;
 			if (maState2 == 2) {
 				GameState.setGameMode(7);
 				GameState.reset(true);
@@ -1508,7 +1508,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				backButton.setArea(125, 388, 75, 48, screenWidth,
 						screenHeight);
 
-				if (!localScores) {
+				if (!openPlayLeaderboard) {
 				setMode(0);
 				ScreenRenderer.setState(13);
 				GameActivity.gameMode = 6;
@@ -1524,7 +1524,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		case R.drawable.sw_5minutes:
 			int maState = ScreenRenderer.getState();
-			GameActivity.difficulty = 5;
+			GameActivity.timeAttackMinutes = 5;
 			if (maState == 2) {
 				GameState.setGameMode(7);
 				GameState.reset(true);
@@ -1537,7 +1537,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				backButton.setArea(125, 388, 75, 48, screenWidth,
 						screenHeight);
 
-				if (!localScores) {
+				if (!openPlayLeaderboard) {
 				setMode(0);
 				ScreenRenderer.setState(11);
 				GameActivity.gameMode = 4;
@@ -1606,7 +1606,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				} else if ((ms == 7) || (ms == 9)
 						|| (ms == 6) || (ms == 8)) {
 					GameActivity.scoreStatus = -1;
-					ScreenRenderer.onlineMode = true;
+					ScreenRenderer.showLocalList = true;
 					ScreenRenderer.connectionFailed = false;
 					ScreenRenderer.setState(5);
 					Ad_Handler.ad_ints_displayAd();
@@ -1615,7 +1615,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 						|| (ms == 12)
 						|| (ms == 13)) {
 					GameActivity.scoreStatus = -1;
-					ScreenRenderer.onlineMode = true;
+					ScreenRenderer.showLocalList = true;
 					ScreenRenderer.connectionFailed = false;
 					ScreenRenderer.setState(9);
 				} else if (ms == 3) {
@@ -1630,8 +1630,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					AnalyticsTracker.trackScreen(context, "/MAINMENU");
 					Ad_Handler.ad_ints_displayAd();
 				}
-			} else if (GameActivity.unusedFlag2) {
-				GameActivity.unusedFlag2 = false;
+			} else if (GameActivity.pauseSettingsOpen) {
+				GameActivity.pauseSettingsOpen = false;
 				GameActivity.saveSettings("Swipedv1.0.0_settings");
 			}
 
@@ -1644,10 +1644,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 				// A non-zero saved-state value means a saved game exists; the activity then asks
 				// whether to continue, and this view stays in menu mode until it answers.
-				GameActivity.unusedCounter = GameActivity.gameStatePrefs.getInt(
+				GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt(
 						"Swipedv1.0.0_cl_gamestate", 0);
 
-				if (GameActivity.unusedCounter != 0) {
+				if (GameActivity.savedGameState != 0) {
 					setMode(0);
 					pendingMessage = ((GameActivity) context).getHandler()
 							.obtainMessage();
@@ -1669,7 +1669,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			if (currentState == 5) {
 				backButton.setArea(125, 388, 75, 48, screenWidth, screenHeight);
 
-				if (!localScores) {
+				if (!openPlayLeaderboard) {
 				setMode(0);
 				ScreenRenderer.setState(6);
 				GameActivity.gameMode = 0;
@@ -1716,9 +1716,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		case R.drawable.sw_gemmania: // gemmania
 			int newState = ScreenRenderer.getState();
 			if (newState == 1) {
-				GameActivity.unusedCounter = GameActivity.gameStatePrefs.getInt(
+				GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt(
 						"Swipedv1.0.0_gm_gamestate", 0);
-				if (GameActivity.unusedCounter != 0) {
+				if (GameActivity.savedGameState != 0) {
 					setMode(0);
 					pendingMessage = ((GameActivity) context).getHandler()
 							.obtainMessage();
@@ -1736,7 +1736,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			if (newState == 5) {
 				backButton.setArea(125, 388, 75, 48, screenWidth, screenHeight);
-				if (!localScores) {
+				if (!openPlayLeaderboard) {
 				setMode(0);
 				ScreenRenderer.setState(7);
 				GameActivity.gameMode = 2;
@@ -1763,20 +1763,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		case R.drawable.sw_localhighscore:
 			ScreenRenderer.setState(5);
-			localScores = false;
+			openPlayLeaderboard = false;
 			break;
 
 		case R.drawable.sw_mainmenu:
 			AnalyticsTracker.trackScreen(context, "/MAINMENU");
 		
-			GameActivity.unusedFlag = false;
+			GameActivity.scoreSubmitted = false;
 			GameState.bonusPending2 = false;
 			setMode(0);
 			ScreenRenderer.setState(0);
 			GameState.setGameState(0);
-			// dropping is cleared only when dragLimit is 10; the same check is made by the score1
+			// dropping is cleared only when playPhase is 10; the same check is made by the score1
 			// button.
-			if (GameState.dragLimit == 10) {
+			if (GameState.playPhase == 10) {
 				GameState.dropping = false;
 			}
 			// Game images are freed on leaving for the menu; GameState must decode them again
@@ -1816,7 +1816,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 
 		case R.drawable.sw_nextlevel:
-			GameState.hintTimer = GameState.score2;
+			GameState.levelStartScore = GameState.score2;
 			setMode(1);
 			GameState.setGameState(0);
 			GameState.startLevel(false);
@@ -1867,8 +1867,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			GameState.setGameState(0);
 			GameState.isPaused = false;
 			GameState.setGameMode(sparks);
-			GameState.gameOver = false;
-			GameState.bonusActive = false;
+			GameState.playHalted = false;
+			GameState.deadlineHeld = false;
 			// The game copies the current settings again on resume, so changes made in the pause
 			// menu take effect.
 			GameState.soundEnabled = GameActivity.isSoundOn();
@@ -1880,18 +1880,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			GameActivity.scoreStatus = 0;
 			// Retries the score request for whichever period is shown.
 			if (!monthlyMode)
-				GameActivity.submitModeScores();
+				GameActivity.fetchWeeklyScores();
 			else
-				GameActivity.submitTypeScores();
+				GameActivity.fetchMonthlyScores();
 			retryButton.setSelected(false);
 			break;
 
 		case R.drawable.sw_score1:
-			GameActivity.unusedFlag = false;
+			GameActivity.scoreSubmitted = false;
 			setMode(0);
 			ScreenRenderer.setState(5);
 			GameState.setGameState(0);
-			if (GameState.dragLimit == 10) {
+			if (GameState.playPhase == 10) {
 				GameState.dropping = false;
 			}
 			Ad_Handler.ad_ints_displayAd();
@@ -1901,9 +1901,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			int current_state = ScreenRenderer.getState();
 
 			if (current_state == 1) {
-				GameActivity.unusedCounter = GameActivity.gameStatePrefs.getInt(
+				GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt(
 						"Swipedv1.0.0_sp_gamestate", 0);
-				if (GameActivity.unusedCounter != 0) {
+				if (GameActivity.savedGameState != 0) {
 					setMode(0);
 					pendingMessage = ((GameActivity) context).getHandler()
 							.obtainMessage();
@@ -1922,7 +1922,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			if (current_state == 5) {
 				backButton.setArea(125, 388, 75, 48, screenWidth, screenHeight);
-				if (!localScores) {
+				if (!openPlayLeaderboard) {
 				setMode(0);
 				ScreenRenderer.setState(8);
 				GameActivity.gameMode = 1;
@@ -1952,7 +1952,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		case R.drawable.sw_settings2: 
 			backButton.setArea(34, 390, 75, 48, screenWidth, screenHeight);
-			GameActivity.unusedFlag2 = true;
+			GameActivity.pauseSettingsOpen = true;
 			break;
 
 		case R.drawable.sw_sf2link:
@@ -1965,7 +1965,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 		case R.drawable.sw_submit:
 			// Set before the message so drawGameMenu stops enabling the submit button at once.
-			GameActivity.unusedFlag = true;
+			GameActivity.scoreSubmitted = true;
 			Message message = ((GameActivity) context).getHandler()
 					.obtainMessage();
 			messageData.putString("decide", "game");
@@ -1981,9 +1981,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			// score list it goes to screen 9.
 			if (cState == 1) {
 
-				GameActivity.unusedCounter = GameActivity.gameStatePrefs.getInt(
+				GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt(
 						"Swipedv1.0.0_tm_gamestate", 0);
-				if (GameActivity.unusedCounter != 0) {
+				if (GameActivity.savedGameState != 0) {
 					setMode(0);
 					pendingMessage = ((GameActivity) context).getHandler()
 							.obtainMessage();
@@ -2011,7 +2011,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 			monthlyOnButton.setSelected(false);
 			monthlyOffButton.setSelected(true);
 			weeklyOffButton.setSelected(false);
-			GameActivity.submitModeScores();
+			GameActivity.fetchWeeklyScores();
 			break;
 
 		default:
@@ -2028,8 +2028,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		GameState.lastHintMillis = (GameState.currentTime - GameState.animStartMillis);
 		GameState.animStartMillis = (GameState.currentTime - GameState.lastHintMillis);
 		GameState.lastSpawnTime = (GameState.currentTime - GameState.lastHintMillis);
-		GameState.bonusActive = true;
-		GameState.gameOver = true;
+		GameState.deadlineHeld = true;
+		GameState.playHalted = true;
 		GameState.setGameState(1);
 
 	}
@@ -2166,7 +2166,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	public void IntsAdClosed() {
 		// Closing an interstitial stops TimerState; the game timer has to be started again
 		// elsewhere.
-		TimerState.running = false;
+		TimerState.startUpAdPending = false;
 	}
 
 	@Override
@@ -2178,17 +2178,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	public void IntsBgScrStart() {
 		// The banner is paused and hidden while the full-screen ad shows, and resumed when it
 		// closes.
-		if (GameActivity.bannerHelper != null) 
-			GameActivity.bannerHelper.pause();
+		if (GameActivity.plusOneHolder != null) 
+			GameActivity.plusOneHolder.pause();
 		
 		Ad_Handler.ad_ban_hideAdView();
 	}
 
 	@Override
 	public void IntsBgScrClose() {
-		if (GameActivity.bannerHelper != null) 
-			GameActivity.bannerHelper.resume();
-		TimerState.running = false;
+		if (GameActivity.plusOneHolder != null) 
+			GameActivity.plusOneHolder.resume();
+		TimerState.startUpAdPending = false;
 	}
 	
 

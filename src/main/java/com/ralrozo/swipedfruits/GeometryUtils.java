@@ -49,12 +49,11 @@ public class GeometryUtils {
         float len2 = (float)Math.sqrt((double)(v2[0] * v2[0] + v2[1] * v2[1]));
         float mag1 = len1 == 0.0F ? 1.0E-7F : len1;
         float mag2 = len2 == 0.0F ? 1.0E-7F : len2;
-        // Despite the names, these are the x and y products of the dot product, not a vector.
-        float v1x = v1[0] * v2[0];
-        float v1y = v1[1] * v2[1];
+        float productX = v1[0] * v2[0];
+        float productY = v1[1] * v2[1];
         // If either vector has zero length, the numerator is 0 and the result is 90 degrees rather
         // than an error.
-        float cosAngle = (v1x + v1y) / (mag2 * mag1);
+        float cosAngle = (productX + productY) / (mag2 * mag1);
         if(cosAngle > 1.0F) {
             cosAngle = 1.0F;
         } else if(cosAngle < -1.0F) {

@@ -25,7 +25,7 @@ class LevelChoiceClickListener implements DialogInterface.OnClickListener {
             // Level 7 does not start play; it switches to screen 2 instead.
             if(this.level != 7) {
                 this.activity.startLevel(this.level, true);
-                GameActivity.unusedCounter = 0;
+                GameActivity.savedGameState = 0;
             } else {
                 ScreenRenderer.setState(2);
             }

@@ -29,17 +29,17 @@ public class LoadingScreen {
 	Rect textBounds;
 	Paint strokePaint;
 	Paint fillPaint;
-	Rect barRect;
+	Rect logoRect;
 	/**
 	 * Field initialisers read GameActivity screen size, which must be set before construction.
 	 */
-	float barWidth = scaleX(160);
-	float barHalfWidth = barWidth / 2;
+	float logoWidth = scaleX(160);
+	float logoHeight = logoWidth / 2;
 	float logoFrame;
 	float dotSize = scaleX(16);
 	float dotX = GameActivity.screenWidth / 2.0f
-			- barWidth / 2.0f + scaleX(3);
-	float dotY = GameActivity.screenHeight / 2.0f - barHalfWidth
+			- logoWidth / 2.0f + scaleX(3);
+	float dotY = GameActivity.screenHeight / 2.0f - logoHeight
 			+ scaleY(14);
 	float dotOffset;
 	boolean isActive = true;
@@ -124,13 +124,13 @@ public class LoadingScreen {
 		fillPaint.getTextBounds("LOADING...", 0, "LOADING...".length(),
 				textBounds);
 
-		barRect = new Rect();
-		barRect.left = (int) (GameActivity.screenWidth / 2.0f - barWidth / 2.0f);
-		barRect.top = (int) (GameActivity.screenHeight / 2.0f - barHalfWidth);
-		barRect.right = (int) (barRect.left + barWidth);
-		// The logo rect is barWidth wide and half as tall, above the screen centre; 160 design
+		logoRect = new Rect();
+		logoRect.left = (int) (GameActivity.screenWidth / 2.0f - logoWidth / 2.0f);
+		logoRect.top = (int) (GameActivity.screenHeight / 2.0f - logoHeight);
+		logoRect.right = (int) (logoRect.left + logoWidth);
+		// The logo rect is logoWidth wide and half as tall, above the screen centre; 160 design
 		// units wide by 80 tall.
-		barRect.bottom = (int) (barRect.top + barHalfWidth);
+		logoRect.bottom = (int) (logoRect.top + logoHeight);
 
 	}
 
@@ -153,15 +153,15 @@ public class LoadingScreen {
 					(int) (yy * logoBitmap.getHeight()),
 					(int) ((xx + 0.125f) * logoBitmap.getWidth()),
 					(int) ((yy + 0.5) * logoBitmap.getHeight()));
-			canvas.drawBitmap(logoBitmap, srcRect, barRect, bitmapPaint);
+			canvas.drawBitmap(logoBitmap, srcRect, logoRect, bitmapPaint);
 		} else {
 			// Reveal edge follows sin(revealProgress degrees), easing out as it reaches 90, where
 			// the whole logo shows.
-			float l = barRect.left
-					+ (float) barRect.width() * (float) Math.sin(Math
+			float l = logoRect.left
+					+ (float) logoRect.width() * (float) Math.sin(Math
 							.toRadians((double) revealProgress));
-			RectF revealRect = new RectF(barRect.left, barRect.top, l,
-					barRect.bottom);
+			RectF revealRect = new RectF(logoRect.left, logoRect.top, l,
+					logoRect.bottom);
 
 			// Frame-time based, so the reveal takes about 2.7 seconds at 90 units.
 			revealProgress += (float) (System.currentTimeMillis() - GameView.lastFrameTime) / 30.0f;
@@ -171,7 +171,7 @@ public class LoadingScreen {
 			canvas.save();
 			canvas.clipRect(revealRect);
 			canvas.drawBitmap(logoBitmap, new Rect(0, 0,
-					logoBitmap.getWidth(), logoBitmap.getHeight()), barRect,
+					logoBitmap.getWidth(), logoBitmap.getHeight()), logoRect,
 					bitmapPaint);
 			canvas.restore();
 
@@ -180,7 +180,7 @@ public class LoadingScreen {
 		switch (state) {
 		case 0:
 			// Intro logo-animation.
-			float ddsilowfactorFrameRate = (float) (System.currentTimeMillis() - GameView.lastFrameTime) / 60.0f;
+			float frameAdvance = (float) (System.currentTimeMillis() - GameView.lastFrameTime) / 60.0f;
 			if (introStartTime == 0) {
 				introStartTime = System.currentTimeMillis();
 			}
@@ -189,7 +189,7 @@ public class LoadingScreen {
 			// The animation starts after a 700 ms hold; it then advances about one frame per 60
 			// ms.
 			if (diff > 700)
-				logoFrame = logoFrame + ddsilowfactorFrameRate;
+				logoFrame = logoFrame + frameAdvance;
 			if (logoFrame >= 16) {
 				logoFrame = 15;
 				// The tagline is only decoded here, so state 1 and recycle depend on state 0
@@ -210,15 +210,15 @@ public class LoadingScreen {
 			// dotOffset is the time input to dampedWave, growing about 1 per 900 ms and capped at
 			// 10.
 			float deltaY = scaleY(this
-					.dampedWave(ddsilowfactorFrameRate = (float) this.dotOffset));
+					.dampedWave(frameAdvance = (float) this.dotOffset));
 
-			ddsilowfactorFrameRate = ddsilowfactorFrameRate
+			frameAdvance = frameAdvance
 					+ (float) (System.currentTimeMillis() - GameView.lastFrameTime)
 					/ 900.0f;
-			if (ddsilowfactorFrameRate > 10.0f) {
-				ddsilowfactorFrameRate = 10.0f;
+			if (frameAdvance > 10.0f) {
+				frameAdvance = 10.0f;
 			}
-			dotOffset = ddsilowfactorFrameRate;
+			dotOffset = frameAdvance;
 
 			// Draw the bouncing dot.
 			canvas.drawBitmap(dotBitmap,
@@ -231,7 +231,7 @@ public class LoadingScreen {
 					tagline,
 					new Rect(0, 0, (int) (tagline.getWidth() * (taglineProgress / 96.0f)),
 							tagline.getHeight()), new RectF(scaleX(80),
-							barRect.bottom, scaleX(240), barRect.bottom
+							logoRect.bottom, scaleX(240), logoRect.bottom
 									+ scaleY(16)), bitmapPaint);
 			// The tagline reveal grows about 1 unit per 12 ms; above 96 it is capped and the
 			// progress text starts.
@@ -246,16 +246,16 @@ public class LoadingScreen {
 		}
 		// While the ad timer runs the wait is 5 seconds and the interstitial skip is signalled;
 		// otherwise the wait is 2 seconds.
-		if (TimerState.running) {
+		if (TimerState.startUpAdPending) {
 			long l2 = System.currentTimeMillis() - this.adStartTime;
 			float f = ((float) l2 * 100f) / 5000;
 			if (l2 > 5000) {
 				f = 100.0f;
-				TimerState.running = false;
+				TimerState.startUpAdPending = false;
 				Ad_Handler.ad_ints_skip_butClicked(true);
 				finished = true;
-				if (GameActivity.bannerHelper != null) {
-					GameActivity.bannerHelper.onLoadingFinished();
+				if (GameActivity.plusOneHolder != null) {
+					GameActivity.plusOneHolder.onLoadingFinished();
 				}
 			}
 			this.drawProgress(canvas, f);
@@ -264,10 +264,10 @@ public class LoadingScreen {
 			float f = ((float) l2 * 100f) / 2000;
 			if (l2 > 2000) {
 				f = 100.0f;
-				TimerState.running = false;
+				TimerState.startUpAdPending = false;
 				finished = true;
-				if (GameActivity.bannerHelper != null) {
-					GameActivity.bannerHelper.onLoadingFinished();
+				if (GameActivity.plusOneHolder != null) {
+					GameActivity.plusOneHolder.onLoadingFinished();
 				}
 			}
 			this.drawProgress(canvas, f);
@@ -279,10 +279,10 @@ public class LoadingScreen {
 	 * A sine of two cycles per unit damped by exp(2t); amplitude is 50 at start and near zero
 	 * after about 3 units.
 	 */
-	public float dampedWave(float realdoubleistslowvalue) {
+	public float dampedWave(float waveTime) {
 		double df = Math.abs(50.0 * Math.sin(3.141592653589793
-				* realdoubleistslowvalue * 2.0 * 2.0)
-				/ Math.exp(realdoubleistslowvalue * 2.0f));
+				* waveTime * 2.0 * 2.0)
+				/ Math.exp(waveTime * 2.0f));
 		return (float) df;
 	}
 
@@ -338,7 +338,7 @@ public class LoadingScreen {
 	}
 
 	private void buildWavePath(float left, float top, float width,
-			float height, float phase) {
+			float height, float fillPercent) {
 
 		wavePath.reset();
 		float amplitude = scaleY(1.8f);
@@ -347,7 +347,7 @@ public class LoadingScreen {
 
 		// The fill level rises with the value: 0 puts the baseline at the text bottom, 100 at its
 		// top.
-		float baseY = top + (100 - phase) * height / 100;
+		float baseY = top + (100 - fillPercent) * height / 100;
 
 		int cycleAngle = (int) waveAngle;
 		float x = left;

@@ -45,7 +45,7 @@ public class MenuScreen {
 	private static volatile boolean drawing=false;
 	private static volatile boolean updating=false;
 	private static SpriteRenderer drawer=null;
-	private static int exitTapCount=0;
+	private static int retractCount=0;
 	
 	private static Button cancelButton;
 	private static int scrollX=0;
@@ -67,7 +67,7 @@ public class MenuScreen {
 		typeface=null;
 		drawer=null;
 		
-		exitTapCount=0;
+		retractCount=0;
 		swingAngle=0;   		
 		swingAmplitude=20;	
 		crossPromo=null;
@@ -348,12 +348,12 @@ public class MenuScreen {
 						swingAmplitude=20;	
 						swingAngle=0;  
 						
-						if(exitTapCount>=1){
+						if(retractCount>=1){
 							crossPromo.adjustCurrentPercent(2);
 							crossPromo.loadAds(context);
-							exitTapCount=0;
+							retractCount=0;
 						}else{
-							exitTapCount++;
+							retractCount++;
 						}
 					}
 				}

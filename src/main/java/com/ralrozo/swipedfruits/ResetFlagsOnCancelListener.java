@@ -3,7 +3,7 @@ package com.ralrozo.swipedfruits;
 import android.content.DialogInterface;
 
 /**
- * OnCancel handler for a dialog: clears the dialogShowing/gameOver/bonusActive flags.
+ * OnCancel handler for a dialog: clears the dialogShowing/playHalted/deadlineHeld flags.
  */
 class ResetFlagsOnCancelListener implements DialogInterface.OnCancelListener {
     final GameActivity activity;
@@ -18,7 +18,7 @@ class ResetFlagsOnCancelListener implements DialogInterface.OnCancelListener {
      */
     public void onCancel(DialogInterface dialog) {
         GameActivity.dialogShowing = false;
-        GameState.gameOver = false;
-        GameState.bonusActive = false;
+        GameState.playHalted = false;
+        GameState.deadlineHeld = false;
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * OnClick handler for a dialog button: clears dialogShowing, dismisses the
- * dialog, then clears the gameOver/bonusActive flags.
+ * dialog, then clears the playHalted/deadlineHeld flags.
  */
 class ResetFlagsOnClickListener implements DialogInterface.OnClickListener {
     final GameActivity activity;
@@ -18,7 +18,7 @@ class ResetFlagsOnClickListener implements DialogInterface.OnClickListener {
         // it false.
         GameActivity.dialogShowing = false;
         dialog.dismiss();
-        GameState.gameOver = false;
-        GameState.bonusActive = false;
+        GameState.playHalted = false;
+        GameState.deadlineHeld = false;
     }
 }

@@ -34,7 +34,7 @@ public class ScreenRenderer {
 
     /** Live reference to the sprite renderer; nearly every draw method forwards here. */
     public static SpriteRenderer drawCanvas = null;
-    public static boolean onlineMode = true;
+    public static boolean showLocalList = true;
     public static boolean panelOpen = true;
     /**
      * Indexed [gameMode][step]. Rows 0-2 hold level targets, rows 3-6 hold score targets, and each
@@ -53,8 +53,8 @@ public class ScreenRenderer {
     int pendingIndex = 0;
 
     // New Game button animation state
-    float buttonSize = 64.0f;
-    boolean growing = true;
+    float badgeSize = 64.0f;
+    boolean badgeShrinking = true;
 
     static boolean scrollPaused = false;
 
@@ -84,16 +84,16 @@ public class ScreenRenderer {
     }
 
     /**
-     * Sets the current screen and notifies GameActivity.bannerHelper whether
+     * Sets the current screen and notifies GameActivity.plusOneHolder whether
      * the title screen (state 0) or another screen is now showing.
      */
     public static void setState(int newState) {
         state = newState;
-        if(GameActivity.bannerHelper != null) {
+        if(GameActivity.plusOneHolder != null) {
             if(state == 0) {
-                GameActivity.bannerHelper.onTitleScreen();
+                GameActivity.plusOneHolder.onTitleScreen();
             } else {
-                GameActivity.bannerHelper.onOtherScreen();
+                GameActivity.plusOneHolder.onOtherScreen();
             }
         }
 
@@ -250,42 +250,41 @@ public class ScreenRenderer {
         float[] columnX = new float[]{23.0F, 115.0F, 206.0F, 116.0F};
         float[] rowY = new float[]{47.0F, 171.0F, 296.0F, 126.0F};
         // Example: index 5 gives column 2 and row 1, which draws the frame at (206, 171).
-        int column = GameView.getTimeAttackScreenIdx() % 3;
-        int row = GameView.getTimeAttackScreenIdx() / 3;
+        int column = GameView.getTimeAttackBgIndex() % 3;
+        int row = GameView.getTimeAttackBgIndex() / 3;
         drawCanvas.drawSpriteFull(R.drawable.sw_selectbg_frame, columnX[column], rowY[row], columnX[3], rowY[3]);
     }
 
-    public void drawNewGameButton() {
+    public void drawMoreGamesBadge() {
         // A 0.008 px/ms factor times 3 is about 0.024 px per ms, so one 20 px sweep between 64 and
         // 44 takes about 833 ms.
         float delta = (GameView.currentTime - GameView.lastFrameTime) * 0.008F;
-        // The two if-blocks run in turn each frame, and each one reaching its limit flips growing,
-        // which makes a ping-pong between 44 and 64. Despite its name, growing = true means the
-        // button is shrinking.
-        if(this.buttonSize < 64.0F && !this.growing) {
-            this.buttonSize += delta * 3.0F;
-            if(this.buttonSize >= 64.0F) {
-                this.buttonSize = 64.0F;
+        // The two if-blocks run in turn each frame, and each one reaching its limit flips
+        // badgeShrinking, which makes a ping-pong between 44 and 64.
+        if(this.badgeSize < 64.0F && !this.badgeShrinking) {
+            this.badgeSize += delta * 3.0F;
+            if(this.badgeSize >= 64.0F) {
+                this.badgeSize = 64.0F;
             }
         } else {
-            this.growing = true;
+            this.badgeShrinking = true;
         }
 
-        if(this.buttonSize > 44.0F && this.growing) {
-            this.buttonSize -= delta * 3.0F;
-            if(this.buttonSize <= 44.0F) {
-                this.buttonSize = 44.0F;
+        if(this.badgeSize > 44.0F && this.badgeShrinking) {
+            this.badgeSize -= delta * 3.0F;
+            if(this.badgeSize <= 44.0F) {
+                this.badgeSize = 44.0F;
             }
         } else {
-            this.growing = false;
+            this.badgeShrinking = false;
         }
 
         // Each offset adds 64/2 and subtracts size/2, so the button stays centred on the point
         // (163, 358) whatever its size.
         drawCanvas.drawSpriteFull(R.drawable.new_but_hd,
-                131.0F + 64.0F / 2.0F - this.buttonSize / 2.0F,
-                326.0F - this.buttonSize / 2.0F + 64.0F / 2.0F,
-                this.buttonSize, this.buttonSize);
+                131.0F + 64.0F / 2.0F - this.badgeSize / 2.0F,
+                326.0F - this.badgeSize / 2.0F + 64.0F / 2.0F,
+                this.badgeSize, this.badgeSize);
     }
 
     /**
@@ -352,9 +351,9 @@ public class ScreenRenderer {
                 drawCanvas.drawSprite(R.drawable.gamemode_head, 8.0F, -6.0F, 182.0F, 37.0F, 0.0F, 0.56F, 0.71F, 0.7F);
         }
 
-        // Despite its name, onlineMode = true draws the "my phone" tab and the local list, while
+        // showLocalList = true draws the "my phone" tab and the local list, while
         // false waits on GameActivity.scoreStatus.
-        if(onlineMode) {
+        if(showLocalList) {
             drawCanvas.drawSpriteFull(R.drawable.myphonetab, 4.0F, 88.0F, 320.0F, 58.0F);
         } else {
             drawCanvas.drawSpriteFull(R.drawable.onlinetab, 4.0F, 88.0F, 320.0F, 58.0F);
@@ -366,7 +365,7 @@ public class ScreenRenderer {
     static void drawScoreList() {
         drawRankPanel();
         highlightColor = Color.argb(255, 0xF4, 0xFC, 0xFF);
-        if(onlineMode) {
+        if(showLocalList) {
             // Ten rows 20 px apart start at y=195, so the last row sits at y=375.
             int y = 195;
 

@@ -97,10 +97,10 @@ public class SpriteRenderer {
 	}
 
 	/**
-	 * Only enumm values 1, 4 and 8 are rescaled, and only when scaled is true; any other value
+	 * Only scaleKind values 1, 4 and 8 are rescaled, and only when scaled is true; any other value
 	 * keeps the decoded size.
 	 */
-	public void loadBitmapScaled(int resid, int enumm) {
+	public void loadBitmapScaled(int resid, int scaleKind) {
 
 		// Load some bitmap data.
 
@@ -125,7 +125,7 @@ public class SpriteRenderer {
 		// Scale the image to the screen when scaling is enabled.
 
 		if (scaled) {
-			switch (enumm) {
+			switch (scaleKind) {
 			case 1:
 				bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth,
 						screenHeight, true);

@@ -4,6 +4,6 @@ public class TimerState {
     /**
      * Nothing in this class sets or reads these fields.
      */
-    static boolean running;
+    static boolean startUpAdPending;
     static long startTime = 0L;
 }

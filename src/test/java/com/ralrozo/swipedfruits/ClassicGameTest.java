@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp")
 public class ClassicGameTest {
 
-	/** Job 2: New Game > Classic; a swipe over three same fruits clears them, scores and refills. */
+	/** New Game > Classic; a swipe over three same fruits clears them, scores and refills. */
 	@Test
 	public void swipeOverSameFruitsScores() throws Exception {
 		GameDriver game = new GameDriver().toMainMenu().startClassic();

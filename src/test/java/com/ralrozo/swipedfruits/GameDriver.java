@@ -68,9 +68,9 @@ class GameDriver {
 		until(() -> GameView.getMode() == 1);
 		tap(160, 240);
 		until(() -> !GameState.paused && GameState.bitmapReady);
-		GameState.lastEffectTime = 0;
+		GameState.hintDelayStart = 0;
 		frame();
-		if (GameState.levelStarted)
+		if (GameState.hintOverlayShown)
 			tap(160, 240);
 		return this;
 	}

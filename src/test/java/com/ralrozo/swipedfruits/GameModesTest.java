@@ -22,7 +22,7 @@ public class GameModesTest {
 		return game.play();
 	}
 
-	/** Job 3: Gem Mania starts with five per-fruit goals and a swipe over goal fruits counts toward them. */
+	/** Gem Mania starts with five per-fruit goals and a swipe over goal fruits counts toward them. */
 	@Test
 	public void gemManiaSwipeCountsTowardGoals() {
 		GameDriver game = play(172);
@@ -43,7 +43,7 @@ public class GameModesTest {
 		assertTrue(counted >= 3);
 	}
 
-	/** Job 4: Score Panic's score drains with no input. */
+	/** Score Panic's score drains with no input. */
 	@Test
 	public void scorePanicScoreDrains() {
 		GameDriver game = play(239);
@@ -51,7 +51,7 @@ public class GameModesTest {
 		game.until(() -> GameState.score2 < 0);
 	}
 
-	/** Job 5: Time Attack > background picker (column 2, middle row) > 1 min counts down on that background. */
+	/** Time Attack > background picker (column 2, middle row) > 1 min counts down on that background. */
 	@Test
 	public void timeAttackCountsDownOnChosenBackground() {
 		GameDriver game = new GameDriver().toMainMenu();
@@ -65,7 +65,7 @@ public class GameModesTest {
 		game.play();
 		assertEquals(4, GameState.backgroundIndex);
 		assertEquals(60, GameState.timeLimit);
-		game.until(() -> GameState.bonusPending < 60 && GameState.bonusPending > 55);
+		game.until(() -> GameState.clockSeconds < 60 && GameState.clockSeconds > 55);
 	}
 
 	private static void ends(GameDriver game, int mode, Runnable meet, int endState) {
@@ -83,7 +83,7 @@ public class GameModesTest {
 	public void levelEndsPerMode() {
 		GameDriver game = play(106);
 		Runnable timeUp = () -> GameState.endTime = GameState.currentTime - 2000;
-		ends(game, 4, () -> GameState.score2 = GameState.hintTimer + GameState.hintStep, 2);
+		ends(game, 4, () -> GameState.score2 = GameState.levelStartScore + GameState.targetScore, 2);
 		ends(game, 4, timeUp, 3);
 		ends(game, 5, () -> {
 			for (int[] goal : GameState.bonusPositions)
@@ -92,7 +92,7 @@ public class GameModesTest {
 						GameState.collected[j] = goal[1];
 		}, 2);
 		ends(game, 5, timeUp, 3);
-		ends(game, 6, () -> GameState.dragStartRow = GameState.score, 2);
+		ends(game, 6, () -> GameState.tilesCleared = GameState.score, 2);
 		ends(game, 6, () -> GameState.score2 = -1000, 3);
 		ends(game, 7, timeUp, 3);
 		ends(game, 8, timeUp, 3);
@@ -108,6 +108,6 @@ public class GameModesTest {
 		game.frame();
 		GameState.endingLevel = false;
 		game.frame();
-		assertTrue(GameState.difficulty > 0);
+		assertTrue(GameState.livesLeft > 0);
 	}
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 @Config(qualifiers = "w320dp-h480dp")
 public class LinksTest {
 
-	/** Job 17: Rate it opens the store page; Swiped Fruits 2 opens its store page or launches it. */
+	/** Rate it opens the store page; Swiped Fruits 2 opens its store page or launches it. */
 	@Test
 	public void rateItAndSequelLinks() {
 		GameDriver game = new GameDriver().toMainMenu();
@@ -47,7 +47,7 @@ public class LinksTest {
 		assertEquals("market://details?id=com.ralrozo.an.swipedfruits", rate.getDataString());
 	}
 
-	/** Job 21: a Google+ deep link opens ParseDeepLinkActivity, which forwards to GameActivity and finishes. */
+	/** a Google+ deep link opens ParseDeepLinkActivity, which forwards to GameActivity and finishes. */
 	@Test
 	public void deepLinkForwardsToGame() {
 		Intent link = new Intent("com.google.android.apps.plus.VIEW_DEEP_LINK",

@@ -23,7 +23,7 @@ public class LocalHighScoresTest {
 	private static final List<String> RANKS = Arrays.asList("Amateur", "Good Learner", "Skilled Gamer",
 			"Master Tactician", "Legendary Wizard");
 
-	/** Job 10: High scores > Local highscore > Classic shows the ten stored rows and the rank title. */
+	/** High scores > Local highscore > Classic shows the ten stored rows and the rank title. */
 	@Test
 	public void classicListShowsTenRowsAndRank() {
 		GameDriver game = new GameDriver().toMainMenu();
@@ -46,7 +46,7 @@ public class LocalHighScoresTest {
 		assertEquals("Skilled Gamer", firstRank(texts));
 	}
 
-	/** Job 10 rule: the rank title follows the best level (classic, score panic, gem mania) or best score (time attack). */
+	/** the rank title follows the best level (classic, score panic, gem mania) or best score (time attack). */
 	@Test
 	public void rankTitleFollowsLevelOrScoreSteps() {
 		GameDriver game = new GameDriver();
@@ -63,7 +63,7 @@ public class LocalHighScoresTest {
 		}
 	}
 
-	/** Job 9 rule: a new score goes into its place in the local table, the table keeps ten rows. */
+	/** a new score goes into its place in the local table, the table keeps ten rows. */
 	@Test
 	public void newScoreTakesItsPlaceInTenRows() {
 		GameDriver game = new GameDriver();

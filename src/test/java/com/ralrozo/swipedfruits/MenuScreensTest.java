@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp")
 public class MenuScreensTest {
 
-	/** Job 13: Help > Game mode and Help > Gameplay show tall pages that scroll by drag. */
+	/** Help > Game mode and Help > Gameplay show tall pages that scroll by drag. */
 	@Test
 	public void helpPagesScrollByDrag() {
 		GameDriver game = new GameDriver().toMainMenu();
@@ -41,7 +41,7 @@ public class MenuScreensTest {
 		}
 	}
 
-	/** Job 14: About shows credits that scroll by themselves; a drag holds and moves them. */
+	/** About shows credits that scroll by themselves; a drag holds and moves them. */
 	@Test
 	public void aboutCreditsScrollAndDrag() {
 		GameDriver game = new GameDriver().toMainMenu();
@@ -63,7 +63,7 @@ public class MenuScreensTest {
 		assertEquals(0, ScreenRenderer.getState());
 	}
 
-	/** Job 18: Back on the main menu shows the exit screen; Cancel returns, Exit ends the app. */
+	/** Back on the main menu shows the exit screen; Cancel returns, Exit ends the app. */
 	@Test
 	public void exitScreenCancelAndExit() {
 		GameDriver game = new GameDriver().toMainMenu();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w320dp-h480dp")
 public class PauseAndQuitTest {
 
-	/** Job 8: Pause/Option > Resume, Settings; Back asks to quit, No plays on, Yes goes to the main menu. */
+	/** Pause/Option > Resume, Settings; Back asks to quit, No plays on, Yes goes to the main menu. */
 	@Test
 	public void pauseResumeAndQuit() {
 		GameDriver game = new GameDriver().toMainMenu().startClassic();
@@ -34,9 +34,9 @@ public class PauseAndQuitTest {
 		assertEquals(1, GameState.getGameState());
 		assertTrue(GameState.currentTime - GameState.animStartMillis < 60000);
 		game.tap(232, 144);
-		assertTrue(GameActivity.unusedFlag2);
+		assertTrue(GameActivity.pauseSettingsOpen);
 		game.tap(71, 414);
-		assertFalse(GameActivity.unusedFlag2);
+		assertFalse(GameActivity.pauseSettingsOpen);
 		game.tap(232, 226);
 		assertEquals(0, GameState.getGameState());
 
@@ -47,7 +47,7 @@ public class PauseAndQuitTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		game.frame();
 		assertEquals(1, GameView.getMode());
-		assertFalse(GameState.gameOver);
+		assertFalse(GameState.playHalted);
 
 		game.activity.onBackPressed();
 		game.frame();

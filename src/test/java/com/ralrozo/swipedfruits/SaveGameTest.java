@@ -46,7 +46,7 @@ public class SaveGameTest {
 		return slots;
 	}
 
-	/** Job 7: Option saves; Classic then asks to continue: Yes restores board and score, No starts level 1. */
+	/** Option saves; Classic then asks to continue: Yes restores board and score, No starts level 1. */
 	@Test
 	public void optionSavesAndClassicContinues() {
 		GameDriver game = new GameDriver().toMainMenu().startClassic();
@@ -70,7 +70,7 @@ public class SaveGameTest {
 		assertEquals(1, GameState.level);
 	}
 
-	/** Job 6: Continuous continues saved progress; Reset continuous asks, and Yes starts it again at level 1. */
+	/** Continuous continues saved progress; Reset continuous asks, and Yes starts it again at level 1. */
 	@Test
 	public void continuousResumesAndResetStartsAtLevelOne() {
 		GameDriver game = new GameDriver().toMainMenu();
@@ -99,7 +99,7 @@ public class SaveGameTest {
 	public void saveSlotsReadBack() {
 		GameDriver game = new GameDriver().toMainMenu();
 		GameView.setMode(1);
-		GameActivity.difficulty = 1;
+		GameActivity.timeAttackMinutes = 1;
 		for (int mode : new int[] { 5, 7 }) {
 			GameState.setGameMode(mode);
 			GameState.reset(true);
@@ -107,9 +107,9 @@ public class SaveGameTest {
 			game.until(() -> !GameState.paused);
 			GameState.collected[1] = 7;
 			GameState.score2 = 345;
-			GameState.dragStartRow = 12;
-			GameState.bonusPending = 42;
-			GameState.timeModeBackground = (GameView.getTimeAttackScreenIdx() + 1) % 9;
+			GameState.tilesCleared = 12;
+			GameState.clockSeconds = 42;
+			GameState.timeModeBackground = (GameView.getTimeAttackBgIndex() + 1) % 9;
 			GameState.saveGame();
 			int[] saved = board();
 			int[] tiles = GameState.tileTypes.clone();
@@ -121,7 +121,7 @@ public class SaveGameTest {
 			assertArrayEquals(saved, board());
 			assertArrayEquals(tiles, GameState.tileTypes);
 			assertEquals(345, GameState.score2);
-			assertEquals(12, GameState.dragStartRow);
+			assertEquals(12, GameState.tilesCleared);
 			if (mode == 5) {
 				assertArrayEquals(collected, GameState.collected);
 				assertArrayEquals(goals, GameState.bonusPositions);

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp")
 public class SettingsTest {
 
-	/** Job 12: Settings toggles flip, Back saves them, and the next start reads them back. */
+	/** Settings toggles flip, Back saves them, and the next start reads them back. */
 	@Test
 	public void togglesAreSavedAndReadBack() {
 		GameDriver game = new GameDriver().toMainMenu();

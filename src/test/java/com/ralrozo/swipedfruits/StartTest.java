@@ -16,13 +16,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp")
 public class StartTest {
 
-	/** Job 1: the loading screen hands on to the main menu; the +1 button shows on the title screen only. */
+	/** the loading screen hands on to the main menu; the +1 button shows on the title screen only. */
 	@Test
 	public void loadingEndsOnTheMainMenu() {
 		GameDriver game = new GameDriver();
 		game.frame();
 		assertEquals(2, GameView.getMode());
-		View plusOne = GameActivity.bannerHelper.getPlusOneButton();
+		View plusOne = GameActivity.plusOneHolder.getPlusOneButton();
 		assertNotEquals(View.VISIBLE, plusOne.getVisibility());
 
 		game.toMainMenu();

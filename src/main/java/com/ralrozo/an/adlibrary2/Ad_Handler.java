@@ -30,8 +30,8 @@ public class Ad_Handler {
 	}
 
 	static public void ad_ints_init(Context context, String sugAdMob_ad_unit_id_ints,
-			String sugFlurryKey, String sugChartButton_appID,
-			String sugCartBoost_appSignature, String SugURLtxt)
+			String sugAdColony_appID, String sugAdColony_intsZoneID,
+			String sugAdColony_videoZoneID, String SugURLtxt)
 	{
 		// The URL is stored before the interstitial object is created so it is already set when
 		// creation runs.
@@ -40,8 +40,8 @@ public class Ad_Handler {
 		if (IGT_Ad_IntsData.isOnOrAboveApi9())
 		{
 			IGT_Ad_IntsData.getIntsDataObj().infoAdMobMedInts(context, 
-					sugAdMob_ad_unit_id_ints, sugFlurryKey,
-					sugChartButton_appID, sugCartBoost_appSignature);
+					sugAdMob_ad_unit_id_ints, sugAdColony_appID,
+					sugAdColony_intsZoneID, sugAdColony_videoZoneID);
 		}
 	}
 

@@ -78,8 +78,8 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper
     	SharedPreferences pref = context_.getSharedPreferences("LASTAD_PREF", Activity.MODE_PRIVATE);
     	// If no last-ad time is stored, assume one was shown two minutes ago, so the 30 second
     	// start-up check below passes.
-    	long initAdMinues = System.currentTimeMillis() - 2*60*1000;
-        lastAdShownMS = pref.getLong(key_lastAdMS, initAdMinues);
+    	long defaultLastAdMS = System.currentTimeMillis() - 2*60*1000;
+        lastAdShownMS = pref.getLong(key_lastAdMS, defaultLastAdMS);
         
 		bShowFirstAdOnOpenTriggered =false;
 		bSkipButClicked = false;

@@ -3,22 +3,22 @@ package com.ralrozo.swipedfruits;
 /**
  * Runnable that calls {@link GameActivity#fetchScores} with the stored arguments.
  */
-final class ShowMessageRunnable implements Runnable {
+final class FetchScoresRunnable implements Runnable {
     /**
      * Passed to fetchScores as its first argument.
      */
-    final String message;
-    final boolean keepOpen;
+    final String requestUrl;
+    final boolean skipResponse;
 
-    ShowMessageRunnable(String message, boolean keepOpen) {
-        this.message = message;
-        this.keepOpen = keepOpen;
+    FetchScoresRunnable(String requestUrl, boolean skipResponse) {
+        this.requestUrl = requestUrl;
+        this.skipResponse = skipResponse;
     }
     /**
      * Reads only the two final fields, so it can run later on any thread that the caller posts it
      * to.
      */
     public void run(){
-        GameActivity.fetchScores(this.message, this.keepOpen);
+        GameActivity.fetchScores(this.requestUrl, this.skipResponse);
     }
 }
