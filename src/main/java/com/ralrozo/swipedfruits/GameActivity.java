@@ -211,8 +211,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 
 		playServices = new PlayServicesCheck(this);
 
-		playServices.setLeaderboardCallback((LeaderboardCallback) this);
-		playServices.setAchievementCallback((AchievementCallback) this);
+		playServices.setLeaderboardCallback(this);
+		playServices.setAchievementCallback(this);
 
 		setupAds();
 
@@ -366,7 +366,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, Lead
 		super.onStart();
 		// playServices is null until initAds runs, so every use is guarded.
 		if (getPlayServices() != null) {
-			getPlayServices().onStart((Activity) this);
+			getPlayServices().onStart(this);
 		}
 		if(adsReady) {
 			Ad_Handler.ad_all_onStart(this);

@@ -1150,7 +1150,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 					|| (state == 13)) {
 				backButton.setSelected(true);
 				backButton.draw(currentCanvas);
-				// The weekly/monthly pair is drawn in the off-line view only; which half shows
+				// The weekly/monthly pair is drawn in the online view only; which half shows
 				// "on" follows monthlyMode.
 				if (!ScreenRenderer.showLocalList) {
 					if (monthlyMode) {
@@ -2164,8 +2164,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void IntsAdClosed() {
-		// Closing an interstitial stops TimerState; the game timer has to be started again
-		// elsewhere.
+		// Closing an interstitial ends the start-up ad wait.
 		TimerState.startUpAdPending = false;
 	}
 

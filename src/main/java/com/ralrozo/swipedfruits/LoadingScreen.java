@@ -144,7 +144,7 @@ public class LoadingScreen {
 			// bottom; frame 10 starts at x 0.25, y 0.5.
 			if ((int) logoFrame >= 8) {
 				xx = (float) ((int) logoFrame - 8) / 8;
-				yy = (float) 0.5;
+				yy = 0.5f;
 			} else {
 				xx = (float) ((int) logoFrame) / 8;
 			}

@@ -284,7 +284,7 @@ public class MenuScreen {
 	 * the slider at once, so a tap on the slider fires its click.
 	 */
 	private static void dispatchButtons(int x, int y, int touchType){
-		if(touchType==0){
+		if(touchType==MotionEvent.ACTION_DOWN){
 			if(!scrolling){
 				slider.handleTouch(x, y,MotionEvent.ACTION_OUTSIDE,canvas);
 				slider.handleTouch(x, y,MotionEvent.ACTION_CANCEL,canvas);
@@ -293,7 +293,7 @@ public class MenuScreen {
 			cancelButton.handleTouch(x, y,MotionEvent.ACTION_OUTSIDE,canvas);
 			tryNowButton.handleTouch(x, y,MotionEvent.ACTION_OUTSIDE,canvas);
 			moreGamesButton.handleTouch(x, y,MotionEvent.ACTION_OUTSIDE,canvas);
-		}else if(touchType==1){
+		}else if(touchType==MotionEvent.ACTION_UP){
 			exitButton.handleTouch(x, y,MotionEvent.ACTION_CANCEL,canvas);
 			cancelButton.handleTouch(x, y,MotionEvent.ACTION_CANCEL,canvas);
 			tryNowButton.handleTouch(x, y,MotionEvent.ACTION_CANCEL,canvas);

@@ -52,7 +52,7 @@ public class ScreenRenderer {
     float pulseAngle;
     int pendingIndex = 0;
 
-    // New Game button animation state
+    // More games badge animation state
     float badgeSize = 64.0f;
     boolean badgeShrinking = true;
 
@@ -557,8 +557,8 @@ public class ScreenRenderer {
                 promotionText = "Your Current Rank is\n\nGet Score " + rankThresholds[GameActivity.gameMode][rank] + " to be promoted to";
             }
 
-            drawCanvas.drawMultilineText(promotionText, 155, 43, 12, highlightColor, GameView.fontKarla, 1, 2);
-            drawCanvas.drawMultilineText(rankNames[rank] + "\n\n" + rankNames[rank + 1], 155, 56, 14, Color.WHITE, GameView.fontKarla, 1, 0);
+            drawCanvas.drawMultilineText(promotionText, 155, 43, 12, highlightColor, GameView.fontKarla, drawCanvas.ALIGN_CENTER, 2);
+            drawCanvas.drawMultilineText(rankNames[rank] + "\n\n" + rankNames[rank + 1], 155, 56, 14, Color.WHITE, GameView.fontKarla, drawCanvas.ALIGN_CENTER, 0);
         } else {
             if(GameActivity.gameMode < 3) {
                 valueText = "" + GameActivity.firstLevel;

@@ -579,7 +579,7 @@ public class SpriteRenderer {
 
 			switch (align) {
 
-			case 0:
+			case ALIGN_LEFT:
 
 				canvas.drawText(current, originX + 2, originY + 2, shadowPaint);
 
@@ -591,7 +591,7 @@ public class SpriteRenderer {
 
 				break;
 
-			case 1:
+			case ALIGN_CENTER:
 
 				// Case 1 (ALIGN_CENTER) estimates line width as half the font size per character
 				// and shifts by half that amount, without measuring the glyphs.
@@ -607,7 +607,7 @@ public class SpriteRenderer {
 
 				break;
 
-			case 2:
+			case ALIGN_RIGHT:
 
 				// Case 2 (ALIGN_RIGHT) shifts by that whole estimate; values other than 0, 1 and 2
 				// draw nothing.
