@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 @Config(qualifiers = "w320dp-h480dp")
 public class AdsSoundsAnalyticsTest {
 
-	/** the banner stand-in is hidden while loading and shown on the main menu. */
+	/** The banner stand-in is hidden while loading and shown on the main menu. */
 	@Test
 	public void bannerHiddenWhileLoadingThenShown() {
 		GameDriver game = new GameDriver();
@@ -37,7 +37,7 @@ public class AdsSoundsAnalyticsTest {
 		assertEquals(View.VISIBLE, Ad_Handler.ad_ban_getAdView().getVisibility());
 	}
 
-	/** a button click plays the click sound with sound on, and nothing with sound off. */
+	/** A button click plays the click sound with sound on, and nothing with sound off. */
 	@Test
 	public void clickSoundFollowsSoundSetting() throws Exception {
 		GameDriver game = new GameDriver().toMainMenu();
@@ -57,7 +57,7 @@ public class AdsSoundsAnalyticsTest {
 		assertFalse(sounds.wasResourcePlayed(R.raw.button_sud));
 	}
 
-	/** screen views and game events reach the analytics stand-in. */
+	/** Screen views and game events reach the analytics stand-in. */
 	@Test
 	public void screensAndGameEventsAreTracked() {
 		GameDriver game = new GameDriver().toMainMenu();

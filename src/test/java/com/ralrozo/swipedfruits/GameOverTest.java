@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp")
 public class GameOverTest {
 
-	/** the clock runs out; score and name field show; Submit stores the local table; the next game asks again. */
+	/** The clock runs out; score and name field show; Submit stores the local table; the next game asks again. */
 	@Test
 	public void timeUpAsksNameAndSubmitStoresScore() {
 		GameDriver game = new GameDriver().toMainMenu();

@@ -47,7 +47,7 @@ public class LinksTest {
 		assertEquals("market://details?id=com.ralrozo.an.swipedfruits", rate.getDataString());
 	}
 
-	/** a Google+ deep link opens ParseDeepLinkActivity, which forwards to GameActivity and finishes. */
+	/** A Google+ deep link opens ParseDeepLinkActivity, which forwards to GameActivity and finishes. */
 	@Test
 	public void deepLinkForwardsToGame() {
 		Intent link = new Intent("com.google.android.apps.plus.VIEW_DEEP_LINK",

@@ -46,7 +46,7 @@ public class LocalHighScoresTest {
 		assertEquals("Skilled Gamer", firstRank(texts));
 	}
 
-	/** the rank title follows the best level (classic, score panic, gem mania) or best score (time attack). */
+	/** The rank title follows the best level (classic, score panic, gem mania) or best score (time attack). */
 	@Test
 	public void rankTitleFollowsLevelOrScoreSteps() {
 		GameDriver game = new GameDriver();
@@ -63,7 +63,7 @@ public class LocalHighScoresTest {
 		}
 	}
 
-	/** a new score goes into its place in the local table, the table keeps ten rows. */
+	/** A new score goes into its place in the local table, the table keeps ten rows. */
 	@Test
 	public void newScoreTakesItsPlaceInTenRows() {
 		GameDriver game = new GameDriver();

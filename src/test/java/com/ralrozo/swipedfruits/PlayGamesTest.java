@@ -25,7 +25,7 @@ public class PlayGamesTest {
 		return started.intent;
 	}
 
-	/** menu and high-score buttons open the Play Games screens; Tap to share shares. */
+	/** Menu and high-score buttons open the Play Games screens; Tap to share shares. */
 	@Test
 	public void buttonsOpenPlayGamesScreensAndShare() {
 		GameDriver game = new GameDriver().toMainMenu();

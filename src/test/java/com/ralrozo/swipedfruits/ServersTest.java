@@ -45,7 +45,7 @@ public class ServersTest {
 		server.stop(0);
 	}
 
-	/** the Online tab lists the server's rows for the mode; a failed fetch offers Retry. */
+	/** The Online tab lists the server's rows for the mode; a failed fetch offers Retry. */
 	@Test
 	public void onlineScoresComeFromTheServer() throws Exception {
 		GameDriver game = new GameDriver().toMainMenu();
@@ -117,7 +117,7 @@ public class ServersTest {
 		assertFalse(MoreGamesDialog.isShowing());
 	}
 
-	/** the ad settings reply is stored and read back at the next start (start-up ad on). */
+	/** The ad settings reply is stored and read back at the next start (start-up ad on). */
 	@Test
 	public void adSettingsAreStoredForTheNextStart() {
 		GameDriver game = new GameDriver().toMainMenu();

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w320dp-h480dp")
 public class StartTest {
 
-	/** the loading screen hands on to the main menu; the +1 button shows on the title screen only. */
+	/** The loading screen hands on to the main menu; the +1 button shows on the title screen only. */
 	@Test
 	public void loadingEndsOnTheMainMenu() {
 		GameDriver game = new GameDriver();

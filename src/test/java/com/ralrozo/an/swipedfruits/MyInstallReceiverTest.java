@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MyInstallReceiverTest {
 
-	/** the manifest's receiver records the install and hands every broadcast on. */
+	/** The manifest's receiver records the install and hands every broadcast on. */
 	@Test
 	public void installReferrerIsRecordedAndHandedOn() {
 		Application app = RuntimeEnvironment.getApplication();
