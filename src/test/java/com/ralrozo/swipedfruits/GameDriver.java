@@ -75,6 +75,17 @@ class GameDriver {
 		return this;
 	}
 
+	/**
+	 * Waits for the condition on a still board; the hint that a first special tile's landing
+	 * shows is put away, as a player taps it away.
+	 */
+	void settle(BooleanSupplier condition) {
+		until(() -> condition.getAsBoolean() && !GameState.resolving && !GameState.animating
+				&& !GameState.animating2 && !GameState.animating3 && !GameState.bombActive);
+		if (GameState.hintOverlayShown)
+			tap(160, 240);
+	}
+
 	/** Records the texts that the game's renderer draws from now on. */
 	List<String> recordTexts() {
 		List<String> texts = new ArrayList<>();

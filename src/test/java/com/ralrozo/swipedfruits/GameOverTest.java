@@ -26,7 +26,7 @@ public class GameOverTest {
 		GameDriver game = new GameDriver().toMainMenu();
 		game.startClassic();
 		game.swipe(GameDriver.sameFruitTrail());
-		game.until(() -> GameState.score2 > 0);
+		game.settle(() -> GameState.score2 > 0);
 		runOutOfTime(game);
 		List<String> texts = game.recordTexts();
 		game.frame();

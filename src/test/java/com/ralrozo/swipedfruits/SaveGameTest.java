@@ -51,7 +51,7 @@ public class SaveGameTest {
 	public void optionSavesAndClassicContinues() {
 		GameDriver game = new GameDriver().toMainMenu().startClassic();
 		game.swipe(GameDriver.sameFruitTrail());
-		game.until(() -> GameState.score2 > 0 && !GameState.resolving && !GameState.animating2 && !GameState.animating3);
+		game.settle(() -> GameState.score2 > 0);
 		int score = GameState.score2;
 		int[] saved = board();
 		toMenuThroughOption(game);
